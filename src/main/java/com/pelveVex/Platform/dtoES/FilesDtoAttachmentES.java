@@ -1,0 +1,9 @@
+package com.pelveVex.Platform.dtoES;
+
+/**
+ * No getter or setter exists, so content is reachable only from inside the class.
+ */
+public class FilesDtoAttachmentES {
+
+    private String content;
+}

@@ -1,0 +1,5 @@
+package com.pelveVex.Platform.services;
+
+public interface TenantService {
+    void checkTenantCount();
+}

@@ -1,0 +1,5 @@
+package com.pelveVex.Platform.services.chat.Implementation;
+
+public interface RedisCacheService {
+    void clearCache();
+}
