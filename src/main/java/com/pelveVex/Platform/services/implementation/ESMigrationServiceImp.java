@@ -166,6 +166,7 @@ data.setTotalCount(4);
 data.setCreatedAt(new Date());
 data.setBreadcrumbPath("test bcpath");
 data.setTenantId(TenantContext.getTenantId());
+        esFoldersRepository.save(data);
 
     }
 
@@ -180,6 +181,7 @@ data.setDeleted(true);
 data.setType("test type");
 data.setUpdatedAt(new Date());
 data.setCreatedAt(new Date());
+        esFilesRepository.save(data);
     }
 
     @Override

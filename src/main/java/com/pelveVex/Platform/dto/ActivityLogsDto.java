@@ -1,0 +1,8 @@
+package com.pelveVex.Platform.dto;
+
+import lombok.Data;
+
+@Data
+public class ActivityLogsDto {
+    private Long id;
+}

@@ -1,0 +1,9 @@
+package com.pelveVex.Platform.dto;
+
+import lombok.Data;
+
+@Data
+public class HelpDeskCategoriesDto {
+    private Integer id;
+    private String category;
+}

@@ -1,0 +1,9 @@
+package com.pelveVex.Platform.dto;
+
+import lombok.Data;
+
+@Data
+public class HelpDeskLogsDto {
+    private Long id;
+    private Integer ticketId;
+}

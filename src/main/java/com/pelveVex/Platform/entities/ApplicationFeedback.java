@@ -1,0 +1,30 @@
+package com.pelveVex.Platform.entities;
+
+import com.pelveVex.Platform.config.GlobalEntityListener;
+
+import jakarta.persistence.Column;
+import jakarta.persistence.Entity;
+import jakarta.persistence.EntityListeners;
+import jakarta.persistence.GeneratedValue;
+import jakarta.persistence.GenerationType;
+import jakarta.persistence.Id;
+import jakarta.persistence.Table;
+
+import lombok.Data;
+
+@Entity
+@Table(name = "application_feedback")
+@Data
+@EntityListeners(GlobalEntityListener.class)
+public class ApplicationFeedback {
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    @Column(name = "id")
+    private Integer id;
+
+    @Column(name = "feedback", columnDefinition = "TEXT")
+    private String feedback;
+
+    @Column(name = "user_id")
+    private Integer userId;
+}

@@ -1,0 +1,31 @@
+package com.pelveVex.Platform.entities;
+
+import com.pelveVex.Platform.config.GlobalEntityListener;
+
+import jakarta.persistence.Column;
+import jakarta.persistence.Entity;
+import jakarta.persistence.EntityListeners;
+import jakarta.persistence.GeneratedValue;
+import jakarta.persistence.GenerationType;
+import jakarta.persistence.Id;
+import jakarta.persistence.Table;
+
+import lombok.Data;
+
+/**
+ * A landlord; stores name it by its id, held as text in stores.landlords_id.
+ */
+@Entity
+@Table(name = "landlords")
+@Data
+@EntityListeners(GlobalEntityListener.class)
+public class Landlords {
+
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    @Column(name = "id")
+    private Integer id;
+
+    @Column(name = "name")
+    private String name;
+}

@@ -1,0 +1,28 @@
+package com.pelveVex.Platform.entities;
+
+import com.pelveVex.Platform.config.GlobalEntityListener;
+
+import jakarta.persistence.Column;
+import jakarta.persistence.Entity;
+import jakarta.persistence.EntityListeners;
+import jakarta.persistence.GeneratedValue;
+import jakarta.persistence.GenerationType;
+import jakarta.persistence.Id;
+import jakarta.persistence.Table;
+
+import lombok.Data;
+
+/**
+ * A tenant; users.tenants_id and the tenant_id columns of tenant-scoped rows name it.
+ */
+@Entity
+@Table(name = "tenants")
+@Data
+@EntityListeners(GlobalEntityListener.class)
+public class Tenants {
+
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    @Column(name = "id")
+    private Long id;
+}

@@ -1,0 +1,28 @@
+package com.pelveVex.Platform.entities;
+
+import com.pelveVex.Platform.config.GlobalEntityListener;
+
+import jakarta.persistence.Column;
+import jakarta.persistence.Entity;
+import jakarta.persistence.EntityListeners;
+import jakarta.persistence.GeneratedValue;
+import jakarta.persistence.GenerationType;
+import jakarta.persistence.Id;
+import jakarta.persistence.Table;
+
+import lombok.Data;
+
+@Entity
+@Table(name = "user_devices")
+@Data
+@EntityListeners(GlobalEntityListener.class)
+public class UserDevice {
+
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    @Column(name = "id")
+    private Long id;
+
+    @Column(name = "username", length = 191)
+    private String username;
+}
