@@ -52,7 +52,7 @@ public class AssetServiceImp implements AssetService {
             Assets updatedAsset = modelMapper.map(assetsDto, Assets.class);
             return Optional.of(modelMapper.map(assetsRepository.save(updatedAsset), AssetsDto.class));
         }
-        return Optional.of(modelMapper.map(asset, AssetsDto.class));
+        return Optional.ofNullable(modelMapper.map(asset, AssetsDto.class));
     }
 
     @Override

@@ -70,7 +70,7 @@ public class CompanyTransferServiceImp implements CompanyTransferService {
             existingData.setSku(companyTransferDto.getSku());
             return Optional.of(modelMapper.map(companyTransferRepository.save(existingData), CompanyTransferDto.class));
         }
-        return Optional.of(modelMapper.map(data, CompanyTransferDto.class));
+        return Optional.ofNullable(modelMapper.map(data, CompanyTransferDto.class));
     }
 
     @Override

@@ -49,7 +49,7 @@ public class LandlordServiceImp implements LandlordService {
             return Optional.of(modelMapper.map(landlordRepository.save(updatedLandlord), LandlordsDto.class));
         }
 
-        return Optional.of(modelMapper.map(landlord, LandlordsDto.class));
+        return Optional.ofNullable(modelMapper.map(landlord, LandlordsDto.class));
     }
 
     @Override

@@ -51,7 +51,7 @@ public class RegionServiceImp implements RegionService {
             Regions updatedRegion = modelMapper.map(regionsDto, Regions.class);
             return Optional.of(modelMapper.map(regionsRepository.save(updatedRegion), RegionsDto.class));
         } else {
-            return Optional.of(modelMapper.map(region, RegionsDto.class));
+            return Optional.ofNullable(modelMapper.map(region, RegionsDto.class));
         }
     }
 

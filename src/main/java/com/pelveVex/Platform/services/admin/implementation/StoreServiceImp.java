@@ -72,7 +72,7 @@ public class StoreServiceImp implements StoreService {
             return Optional.of(modelMapper.map(storesRepository.save(updatedStore), StoresDto.class));
         }
         else{
-            return Optional.of(modelMapper.map(store,StoresDto.class));
+            return Optional.ofNullable(modelMapper.map(store,StoresDto.class));
         }
     }
 

@@ -68,7 +68,7 @@ public class VendorServiceImp implements VendorService {
             return Optional.of(modelMapper.map(updatedVendor, VendorsDto.class));
 
         } else {
-            return Optional.of(modelMapper.map(data, VendorsDto.class));
+            return Optional.ofNullable(modelMapper.map(data, VendorsDto.class));
         }
     }
 
