@@ -42,6 +42,9 @@ INSERT IGNORE INTO countries (id, name, shortname, phonecode) VALUES (1, 'Canada
 INSERT IGNORE INTO states (id, name, country_id) VALUES (1, 'Ontario', 1), (2, 'Quebec', 1), (3, 'New York', 2);
 INSERT IGNORE INTO cities (id, name, state_id) VALUES (1, 'Toronto', '1'), (2, 'Ottawa', '1'), (3, 'Montreal', '2'), (4, 'Buffalo', '3');
 
+-- The catalogue of services a vendor can offer (GET /api/admin/vendors/services)
+INSERT IGNORE INTO vendor_services (id, name) VALUES (1101, 'Plumbing'), (1102, 'Electrical'), (1103, 'Cleaning');
+
 INSERT IGNORE INTO notification_channels (id, name) VALUES (1, 'system'), (2, 'email'), (3, 'push'), (4, 'sms');
 INSERT IGNORE INTO notification_types (id) VALUES (1), (2);
 
