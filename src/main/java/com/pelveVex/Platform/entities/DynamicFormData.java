@@ -31,7 +31,7 @@ public class DynamicFormData {
     @Column(name = "formid", nullable = false)
     private Integer formId;
     @Lob
-    @Column(name = "formdata", nullable = false)
+    @Column(name = "formdata", nullable = false, columnDefinition = "LONGTEXT")
     private String formData;
     @Column(name = "submitted_by_id", nullable = false)
     private Long submittedById;

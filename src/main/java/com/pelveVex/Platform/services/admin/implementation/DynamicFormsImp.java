@@ -150,12 +150,13 @@ public class DynamicFormsImp implements DynamicFormsService {
 
         }
 
-        return Optional.of(modelMapper.map(dynamicForms,DynamicFormsDto.class));
+        return Optional.empty();
     }
 
     @Override
     public String deleteDynamicForms(Long id) {
-        return "";
+        dynamicFormsRepository.deleteById(id.intValue());
+        return "Deleted Successfully";
     }
 
     @Override
