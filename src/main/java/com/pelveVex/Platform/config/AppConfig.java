@@ -6,6 +6,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 
 import java.io.IOException;
+import java.util.Date;
 
 import org.apache.http.HttpHost;
 import org.elasticsearch.client.RestClient;
@@ -36,7 +37,8 @@ public class AppConfig {
 
     /**
      * The app that FirebaseDatabase and FirebaseMessaging use. With firebase.access-token set, that
-     * token is the credential; otherwise the machine's application default credentials are.
+     * token is the credential, with an expiry far ahead (the Realtime Database client reads it);
+     * otherwise the machine's application default credentials are.
      */
     @Bean
     public FirebaseApp firebaseApp(@Value("${firebase.database-url}") String databaseUrl,
@@ -47,7 +49,7 @@ public class AppConfig {
         }
         GoogleCredentials credentials = accessToken.isEmpty()
                 ? GoogleCredentials.getApplicationDefault()
-                : GoogleCredentials.create(new AccessToken(accessToken, null));
+                : GoogleCredentials.create(new AccessToken(accessToken, new Date(4102444800000L)));
         return FirebaseApp.initializeApp(FirebaseOptions.builder()
                 .setCredentials(credentials)
                 .setDatabaseUrl(databaseUrl)

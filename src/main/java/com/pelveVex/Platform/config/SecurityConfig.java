@@ -3,6 +3,8 @@ package com.pelveVex.Platform.config;
 import com.pelveVex.Platform.repo.UserRepository;
 import com.pelveVex.Platform.services.admin.LoginTokenService;
 
+import jakarta.servlet.DispatcherType;
+
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.http.HttpStatus;
@@ -34,6 +36,8 @@ public class SecurityConfig {
                 .sessionManagement(session -> session.sessionCreationPolicy(SessionCreationPolicy.STATELESS))
                 .authorizeHttpRequests(auth -> auth
                         .requestMatchers("/api/auth/**", "/home", "/socket/**", "/error").permitAll()
+                        // The dispatch that writes an async answer (CompletableFuture) of a request already let in
+                        .dispatcherTypeMatchers(DispatcherType.ASYNC).permitAll()
                         .anyRequest().authenticated())
                 .exceptionHandling(ex -> ex.authenticationEntryPoint(new HttpStatusEntryPoint(HttpStatus.UNAUTHORIZED)))
                 .addFilterBefore(new JwtAuthenticationFilter(jwtTokenHelper, loginTokenService), UsernamePasswordAuthenticationFilter.class);

@@ -10,5 +10,6 @@ public class ActivityNotificationSettingsDto {
     private String activityName;
 
     private Long notificationTypeId;
+    private Long notificationChannelId;
 
 }

@@ -25,10 +25,14 @@ import org.hibernate.annotations.Filter;
 @EntityListeners(GlobalEntityListener.class)
 @Filter(name = "tenantFilter", condition = "tenant_id = :tenantId")
 public class ActivityEngagements {
+    /**
+     * int like ActivityEngagementsDto.id, so the 0 a new engagement arrives with means unsaved and
+     * save inserts it.
+     */
     @Id
     @GeneratedValue(strategy = GenerationType.IDENTITY)
     @Column(name = "id")
-    private Long id;
+    private int id;
 
     @Column(name = "engagement")
     private String engagement;
