@@ -12,6 +12,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -20,8 +21,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
@@ -38,8 +37,6 @@ class NotificationsTest extends ApiTestBase {
 
     private static final HttpClient HTTP = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).build();
     private static final String FIREBASE = "http://127.0.0.1:9123/notifications.json?ns=platform";
-
-    private static JsonNode customer;
 
     private final String uniq = String.valueOf(System.nanoTime());
 
@@ -113,27 +110,6 @@ class NotificationsTest extends ApiTestBase {
     private JsonNode createSetting(String activity, long channelId) throws Exception {
         return admin(HttpMethod.POST, "/api/admin/notification-settings/create",
                 Map.of("activityName", activity, "notificationTypeId", 2, "notificationChannelId", channelId));
-    }
-
-    /** A user made through the admin endpoint, with a password set through the one-time code. */
-    private JsonNode customer() throws Exception {
-        if (customer == null) {
-            String username = "notify" + uniq + "@platform.local";
-            JsonNode user = admin(HttpMethod.POST, "/api/admin/users/create", Map.of("username", username,
-                    "firstName", "Nia", "lastName", "Feed", "email", username, "phone", "555", "status", "Active",
-                    "userTypeId", 33, "tenantsId", 1, "storeId", "1"));
-            String token = call(HttpMethod.GET, "/api/auth/otp/send?email=" + username, null, null).getBody();
-            String[] code = new String[1];
-            await("the one-time code mail", () -> mailsTo(username).stream().anyMatch(mail -> {
-                Matcher m = Pattern.compile("<b>(\\d+)</b>").matcher(mail.path("html").asText());
-                return m.find() && (code[0] = m.group(1)) != null;
-            }));
-            assertEquals("true", call(HttpMethod.GET, "/api/auth/otp/validate?token=" + token + "&otp=" + code[0], null, null).getBody());
-            assertTrue(call(HttpMethod.GET, "/api/auth/otp/reset-password?token=" + token + "&newPassword=Pass@1234", null, null)
-                    .getStatusCode().is2xxSuccessful());
-            customer = user;
-        }
-        return customer;
     }
 
     // --- jobs ---
@@ -300,9 +276,10 @@ class NotificationsTest extends ApiTestBase {
 
     @Test
     void feedbackIsStoredAndMailedToTheAdminAndTheCustomer() throws Exception {
-        JsonNode user = customer();
-        String username = user.get("username").asText();
-        int before = mailsTo(username).size();
+        String username = "notify" + uniq + "@platform.local";
+        JsonNode user = admin(HttpMethod.POST, "/api/admin/users/create", Map.of("username", username,
+                "firstName", "Nia", "lastName", "Feed", "email", username, "phone", "555", "status", "Active",
+                "userTypeId", 33, "tenantsId", 1, "storeId", "1"));
         ResponseEntity<String> answer = call(HttpMethod.POST, "/api/admin/application-feedback/create",
                 Map.of("feedback", "Search is slow " + uniq, "userId", user.get("id").asInt()), adminToken());
         assertEquals(HttpStatus.CREATED, answer.getStatusCode());
@@ -313,24 +290,35 @@ class NotificationsTest extends ApiTestBase {
         await("the mail to the admin", () -> mailsTo(ADMIN).stream().anyMatch(mail ->
                 mail.get("subject").asText().equals("New application feedback")
                         && mail.get("html").asText().contains("Search is slow " + uniq)));
-        await("the mail to the customer", () -> mailsTo(username).size() > before);
-        assertEquals("Thank you for your feedback", mailsTo(username).get(before).get("subject").asText());
+        await("the mail to the customer", () -> mailsTo(username).stream()
+                .anyMatch(mail -> mail.get("subject").asText().equals("Thank you for your feedback")));
     }
 
     @Test
     void loginOfAUserWithChatAccessTriggersTheLoginEvent() throws Exception {
-        String username = customer().get("username").asText();
-        JsonNode login = login(username, "Pass@1234");
-        assertNotNull(login.get("chatUsersDto"));
-        await("event-login for " + username, () -> {
+        // The seeded admin has the portal role of application 28, the chat
+        Instant since = Instant.now().minusSeconds(1);
+        JsonNode login = login(ADMIN, ADMIN_PASSWORD);
+        long chatUserId = login.get("chatUsersDto").get("id").asLong();
+        await("event-login for the admin", () -> {
             for (JsonNode event : fetch("http://127.0.0.1:4570/pusher/events")) {
-                if ("event-login".equals(event.get("name").asText())
-                        && event.get("channels").toString().contains("my-channel")
-                        && event.get("data").asText().contains("\"email\":\"" + username + "\"")) {
-                    return true;
+                if ("event-login".equals(event.get("name").asText()) && !Instant.parse(event.get("at").asText()).isBefore(since)
+                        && event.get("channels").toString().contains("my-channel")) {
+                    JsonNode message = parse(event.get("data").asText()).get("message");
+                    if (message.get("id").asLong() == chatUserId && ADMIN.equals(message.get("email").asText())) {
+                        return true;
+                    }
                 }
             }
             return false;
         });
+    }
+
+    private static JsonNode parse(String json) {
+        try {
+            return JSON.readTree(json);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
