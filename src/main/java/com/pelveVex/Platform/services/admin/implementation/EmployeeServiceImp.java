@@ -86,6 +86,6 @@ public class EmployeeServiceImp implements EmployeeService {
             return Optional.of(modelMapper.map(employeeRepository.save(updatedEmployee), EmployeeDto.class));
         }
 
-        return Optional.of(modelMapper.map(employee,EmployeeDto.class));
+        return Optional.empty();
     }
 }
