@@ -257,7 +257,12 @@ class UsersTest extends ApiTestBase {
 
     @Test
     void otpIsMailedValidatedAndResetsThePassword() throws Exception {
-        String username = createUser("otp").get("username").asText();
+        // A name that reads as short Base64 must still come back as it is, however it is stored.
+        String name = ("Otp" + System.nanoTime() + "0000000000000000").substring(0, 19);
+        Map<String, Object> body = userBody(unique("otp"), 33);
+        body.put("firstName", name);
+        JsonNode created = admin(HttpMethod.POST, "/api/admin/users/create", body);
+        String username = created.get("username").asText();
         String[] otp = sendOtp(username);
         String other = String.valueOf(1000 + (Integer.parseInt(otp[1]) - 1000 + 1) % 9000);
         assertEquals("true", call(HttpMethod.GET, "/api/auth/otp/validate?token=" + otp[0] + "&otp=" + otp[1], null, null).getBody());
@@ -267,7 +272,9 @@ class UsersTest extends ApiTestBase {
         assertEquals(HttpStatus.BAD_REQUEST, resetPassword("bad", "Otp@12345").getStatusCode());
         assertEquals(HttpStatus.OK, resetPassword(otp[0], "Otp@12345").getStatusCode());
         assertNotNull(login(username, "Otp@12345"));
-        assertTrue(mail(username, "Your password was changed").get("html").asText().contains("First Last"));
+        assertTrue(mail(username, "Your password was changed").get("html").asText().contains(name + " Last"));
+        assertEquals(name, admin(HttpMethod.GET, "/api/admin/users/" + created.get("id").asLong(), null).get("firstName").asText());
+        assertTrue(any(admin(HttpMethod.GET, "/api/admin/users/list", null), u -> name.equals(u.get("firstName").asText())));
     }
 
     // ---- 7. validate email, change password ----------------------------------------------------
