@@ -74,6 +74,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.elasticsearch.ElasticsearchStatusException;
+import org.elasticsearch.action.admin.indices.delete.DeleteIndexRequest;
 import org.elasticsearch.action.search.SearchRequest;
 import org.elasticsearch.action.search.SearchResponse;
 import org.elasticsearch.action.update.UpdateRequest;
@@ -204,6 +205,7 @@ data.setCreatedAt(new Date());
         for (ChatUsers chatUserEntry : remainingUsers) {
             users.add(createEmployeeForES(chatUserEntry));
         }
+        esEmployeesRepository.saveAll(users);
     }
 
     @Override
@@ -218,18 +220,19 @@ data.setCreatedAt(new Date());
 
         if(request.equals("CREATE")){
             if(user.isPresent()){
-              createEmployeeForES(user.get());
+              esEmployeesRepository.save(createEmployeeForES(user.get()));
             }
             else {
                 // With no Users match, a chat user with this email must exist, or get() throws
                 // NoSuchElementException.
-                createEmployeeForES(chatUser.get());
+                esEmployeesRepository.save(createEmployeeForES(chatUser.get()));
             }
         }
         if(request.equals("UPDATE")){
             if(user.isPresent()){
 
                 EmployeesDtoES userES = createEmployeeForES(user.get());
+                esEmployeesRepository.save(userES);
 
                 // Failures while renaming in conversations are printed and swallowed, so the
                 // update call still returns normally.
@@ -245,6 +248,7 @@ data.setCreatedAt(new Date());
                 // rebuilt.
                 esEmployeesRepository.deleteByChatInstanceId(chatUser.get().getId());
                 EmployeesDtoES userES = createEmployeeForES(chatUser.get());
+                esEmployeesRepository.save(userES);
                 try {
                     updatedOtherIndexesForEmployee(userES);
                 }catch (Exception e){
@@ -268,7 +272,7 @@ data.setCreatedAt(new Date());
     }
 
     /**
-     * Copies the employee's name into conversation documents: from_user.name where the user is the
+     * Copies the employee's name into conversation documents: sender.name where the user is the
      * sender, and the matching entry in group.users. Both searches return Elasticsearch's default
      * of 10 hits, so at most ten documents per search are changed per call. An IOException stops
      * the loop, and updates already sent stay applied.
@@ -278,7 +282,7 @@ data.setCreatedAt(new Date());
 
         // Build the bool query for searching conversations
         BoolQueryBuilder boolQuery = QueryBuilders.boolQuery();
-        boolQuery.filter(QueryBuilders.termQuery("from_user.id", userES.getChatInstanceId()));
+        boolQuery.filter(QueryBuilders.termQuery("sender.id", userES.getChatInstanceId()));
 
         // Perform the search to retrieve all matching documents
         SearchRequest searchRequest = new SearchRequest(indexName);
@@ -293,13 +297,14 @@ data.setCreatedAt(new Date());
             throw new RuntimeException("Error searching for conversations", e);
         }
 
-        // Iterate over all matching conversations and update the from_user.name field
+        // Iterate over all matching conversations and update the sender.name field
         for (SearchHit hit : searchResponse.getHits()) {
             String docId = hit.getId();
 
             // Get the current name from the document (to avoid redundant updates)
-            String currentUserName = hit.getSourceAsMap().get("from_user.name") != null
-                    ? hit.getSourceAsMap().get("from_user.name").toString()
+            Map<String, Object> sender = (Map<String, Object>) hit.getSourceAsMap().get("sender");
+            String currentUserName = sender != null && sender.get("name") != null
+                    ? sender.get("name").toString()
                     : null;
 
             // Only update if the name is different
@@ -308,7 +313,7 @@ data.setCreatedAt(new Date());
                 UpdateRequest updateRequest = new UpdateRequest(
                         "conversations_index",  // Index name
                         docId                   // Document ID
-                ).doc(Collections.singletonMap("from_user.name", userES.getName())); // New name
+                ).doc(Collections.singletonMap("sender", Collections.singletonMap("name", userES.getName()))); // New name
 
                 // Perform the update
                 try {
@@ -552,6 +557,7 @@ data.setCreatedAt(new Date());
         for(DynamicForms entry : entries){
             forms.add(createFormForES(entry));
         }
+        esFormsRepository.saveAll(forms);
     }
 
     @Override
@@ -560,17 +566,17 @@ data.setCreatedAt(new Date());
         if(request.equals("CREATE")){
             Optional<DynamicForms> form = dynamicFormsRepository.findById(id);
             if(form.isPresent()){
-                createFormForES(form.get());
+                esFormsRepository.save(createFormForES(form.get()));
             }
         }
         if(request.equals("UPDATE")){
             Optional<DynamicForms> form = dynamicFormsRepository.findById(id);
             if(form.isPresent()){
-                createFormForES(form.get());
+                esFormsRepository.save(createFormForES(form.get()));
             }
         }
         if(request.equals("DELETE")){
-
+            esFormsRepository.deleteById(id);
         }
     }
 
@@ -653,6 +659,7 @@ data.setCreatedAt(new Date());
         for(Conversations entry : entries){
             dtos.add(createConversationForES(entry));
         }
+        esConversationRepository.saveAll(dtos);
 
      }
 
@@ -661,19 +668,19 @@ data.setCreatedAt(new Date());
         if(request.equals("CREATE")){
             Optional<Conversations> conversation = conversationsRepository.findById(id);
             if(conversation.isPresent()){
-                    createConversationForES(conversation.get());
+                    esConversationRepository.save(createConversationForES(conversation.get()));
 
             }
         }
         if(request.equals("UPDATE")){
             Optional<Conversations> conversation = conversationsRepository.findById(id);
             if(conversation.isPresent()){
-                createConversationForES(conversation.get());
+                esConversationRepository.save(createConversationForES(conversation.get()));
 
             }
         }
         if(request.equals("DELETE")){
-
+            esConversationRepository.deleteById(id);
         }
 
 
@@ -747,6 +754,7 @@ data.setCreatedAt(new Date());
         for(HelpDeskCustDataDto dto : data){
             newEntries.add(createTicketForES(dto));
         }
+        esHelpDeskRepository.saveAll(newEntries);
     }
     @Override
     public void migrateTicket(Integer id, String request) {
@@ -759,7 +767,7 @@ data.setCreatedAt(new Date());
                     .filter(o->Objects.equals(o.getId(), ticket.get().getId()))
                     .findFirst().orElse(null);
                 if(entry!=null){
-                    createTicketForES(entry);
+                    esHelpDeskRepository.save(createTicketForES(entry));
                 }
             }
         }
@@ -770,13 +778,13 @@ data.setCreatedAt(new Date());
                         .filter(o->Objects.equals(o.getId(), ticket.get().getId()))
                         .findFirst().orElse(null);
                 if(entry!=null){
-                    createTicketForES(entry);
+                    esHelpDeskRepository.save(createTicketForES(entry));
                 }
             }
 
         }
         if(request.equals("DELETE")){
-
+            esHelpDeskRepository.deleteById(id);
         }
     }
 
@@ -846,7 +854,7 @@ data.setCreatedAt(new Date());
 
 @Override
 public Iterable<ConversationsDtoES> getAllConversationsFromES() {
-    return null;
+    return esConversationRepository.findAll();
 }
 
     @Override
@@ -1246,6 +1254,11 @@ public Iterable<ConversationsDtoES> getAllConversationsFromES() {
 
     @Override
     public void deleteIndex(String indexName) {
+        try {
+            client.indices().delete(new DeleteIndexRequest(indexName), RequestOptions.DEFAULT);
+        } catch (IOException e) {
+            throw new RuntimeException("Failed to delete index " + indexName, e);
+        }
     }
 
     @Override
