@@ -54,7 +54,7 @@ public class AwsKeyDecryptionManager {
         }
         try {
             byte[] data = Base64.getDecoder().decode(encrypted);
-            if (data.length <= IV_LENGTH) {
+            if (data.length < IV_LENGTH + TAG_BITS / 8) {
                 return encrypted;
             }
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
