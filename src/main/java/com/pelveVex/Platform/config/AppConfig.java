@@ -5,13 +5,18 @@ import com.google.auth.oauth2.GoogleCredentials;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializer;
+
 import java.io.IOException;
+import java.time.LocalDateTime;
 
 import org.apache.http.HttpHost;
 import org.elasticsearch.client.RestClient;
 import org.elasticsearch.client.RestHighLevelClient;
 import org.modelmapper.ModelMapper;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.boot.autoconfigure.gson.GsonBuilderCustomizer;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.web.client.RestTemplate;
@@ -22,6 +27,16 @@ public class AppConfig {
     @Bean
     public ModelMapper modelMapper() {
         return new ModelMapper();
+    }
+
+    /**
+     * The Gson the chat controllers use for Pusher events writes LocalDateTime as ISO text; its
+     * reflective default cannot reach into java.time on Java 17.
+     */
+    @Bean
+    public GsonBuilderCustomizer localDateTimeAsText() {
+        return builder -> builder.registerTypeAdapter(LocalDateTime.class,
+                (JsonSerializer<LocalDateTime>) (value, type, context) -> new JsonPrimitive(value.toString()));
     }
 
     @Bean
