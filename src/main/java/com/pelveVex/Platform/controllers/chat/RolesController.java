@@ -45,7 +45,7 @@ public class RolesController {
         return new ResponseEntity<>(modelHasRolesService.getAllModelRoles(), HttpStatus.OK);
     }
 
-    @GetMapping("get/{modelRoleId}")
+    @GetMapping("getm/{modelRoleId}")
     public ResponseEntity<ModelHasRolesDto> getAllModelHasRoles(@PathVariable Long modelRoleId) {
         return new ResponseEntity<>(modelHasRolesService.getModelRoleById(modelRoleId), HttpStatus.OK);
     }
