@@ -95,3 +95,6 @@ INSERT IGNORE INTO platform_chat.group_users (id, group_id, user_id, role, creat
   (1, '00000000-0000-0000-0000-000000000001', 1, 2, NOW()),
   (2, '00000000-0000-0000-0000-000000000002', 1, 2, NOW()),
   (3, '00000000-0000-0000-0000-000000000003', 1, 2, NOW());
+
+-- The admin's chat status, which update-user-status changes (no endpoint creates one)
+INSERT IGNORE INTO platform_chat.user_status (id, user_id, emoji, status) VALUES (1500, 1, ':)', 'Available');

@@ -23,6 +23,7 @@ import com.pelveVex.Platform.services.chat.BlockedUserService;
 import com.pelveVex.Platform.services.chat.ChatUserService;
 import com.pelveVex.Platform.services.chat.GroupUserService;
 
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
@@ -95,6 +96,7 @@ public class ChatUserServiceImp implements ChatUserService {
     }
 
     @Override
+    @CacheEvict(value = {"conversations", "groups", "usersRepo", "users"}, allEntries = true, cacheResolver = "customCacheResolver")
     public ChatUsersDto logoutUserById(Long userId) {
         Optional<ChatUsers> user = chatUsersRepository.findById(userId);
         if (user.isPresent()) {
@@ -140,6 +142,7 @@ public class ChatUserServiceImp implements ChatUserService {
     @Cacheable(value = "users", key = "'receiverUserData_userId_' + #ids[0] + '_contactId_' + #ids[1]", cacheResolver = "customCacheResolver")
     public List<ChatUsers> getReceiverUserDataWithAuthUser(List<Long> ids) {
         List<ChatUsers> chatUsersList = chatUsersRepository.findAllById(ids);
+        chatUsersList.sort(Comparator.comparing(user -> ids.indexOf(user.getId())));
 
         // Assuming chatUsersList contains [authUser, contactUser]
         ChatUsers authUser = chatUsersList.get(0);
@@ -194,8 +197,8 @@ public class ChatUserServiceImp implements ChatUserService {
 
         // Update contactUser with blocked user data
         if (blockedUsersDto != null) {
-            contactUser.setIsBlockedByAuthUser(blockedUsersDto.getBlockedBy() == authUser);
-            contactUser.setBlockedUser(blockedUsersDto.getBlockedBy() == contactUser);
+            contactUser.setIsBlockedByAuthUser(Objects.equals(blockedUsersDto.getBlockedBy().getId(), authUser.getId()));
+            contactUser.setBlockedUser(Objects.equals(blockedUsersDto.getBlockedBy().getId(), contactUser.getId()));
         }
 
         contactUser.setIsPrivateAccount(contactUser.getPrivacy() == null || contactUser.getPrivacy() == 0);
@@ -217,12 +220,13 @@ public class ChatUserServiceImp implements ChatUserService {
     }
 
     @Override
-    @CacheEvict(value = {"conversations", "groups", "users", "userRepo"},
+    @CacheEvict(value = {"conversations", "groups", "users", "userStatusRepo"},
             allEntries = true, cacheResolver = "customCacheResolver")
     public UserStatusDto updateUserStatus(Long userId, UserStatusDto userStatusDto) {
         Optional<UserStatus> data = userStatusRepository.findByUserId(userId);
         if (data.isPresent()) {
             userStatusDto.setId(data.get().getId());
+            userStatusDto.setUserId(userId);
             UserStatus userStatus = modelMapper.map(userStatusDto, UserStatus.class);
             return modelMapper.map(userStatusRepository.save(userStatus), UserStatusDto.class);
         }
