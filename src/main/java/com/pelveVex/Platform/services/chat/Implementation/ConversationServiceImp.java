@@ -129,9 +129,8 @@ public class ConversationServiceImp implements ConversationService {
         List<Conversations> conversations = conversationsRepository.findByFromUserIdOrToIdOrToType(myId, String.valueOf(myId),"App\\Models\\Group");
         List<ArchivedUsersDTO> archivedUsers = archivedUserService.getArchivedUsersById(myId);
         List<String> archivedUsersIds = archivedUserService.getArchivedUsersById(myId).stream().map(ArchivedUsersDTO::getOwnerId).toList();
-        List<Conversations> nonGroupConversations = conversations.stream().filter(convers -> convers.getToType().equals("App\\Models\\Conversation") && !archivedUsersIds.contains(String.valueOf(convers.getToId()) )).toList();
-        List<GroupsEntity> groups = groupsRepository.findAll();
-        List<String> groupIds = groups.stream().map(GroupsEntity::getId).toList();
+        List<Conversations> nonGroupConversations = conversations.stream().filter(convers -> convers.getToType().equals("App\\Models\\Conversation") && !archivedUsersIds.contains(String.valueOf(convers.getToId()) ) && !archivedUsersIds.contains(String.valueOf(convers.getFromUser().getId()))).toList();
+        List<String> groupIds = groupUsersRepository.findGroupIdByUserIdIdAndDeletedAtIsNull(myId).stream().map(groupUser -> groupUser.getGroupId().getId()).toList();
         List<Conversations> groupConversations = conversations.stream().filter(convers -> convers.getToType().equals("App\\Models\\Group") && groupIds.contains(convers.getToId()) && !archivedUsersIds.contains(String.valueOf(convers.getToId()) )).toList();
         List<Long> blockedUserIds = blockedUserService.getBlockedUserByMyId(myId).stream().map(user -> user.getBlockedTo().getId()).toList();
         List<MessageActions> deletedConversations = messageActionsRepository.findByDeletedBy(myId.intValue());
@@ -214,7 +213,7 @@ public class ConversationServiceImp implements ConversationService {
                         List<GroupMessageRecipients> recipients = groupMessageRecipientsRepository.findByGroupId(convo.getToId());
                         if (recipients != null && !recipients.isEmpty()){
                             for(GroupMessageRecipients recipient : recipients){
-                                if(recipient.getReadAt() == null){
+                                if(recipient.getReadAt() == null && Objects.equals(recipient.getUserId().getId(), myId)){
                                     unreadCount++;
                                 }
                             }
@@ -224,7 +223,7 @@ public class ConversationServiceImp implements ConversationService {
                         data.setGroup(groupsDto);
                         data.setIsGroup(true);
                     } else{
-                        data.setUser(chatUserService.getUserById(Long.valueOf(convo.getToId())));
+                        data.setUser(chatUserService.getUserById(myId.equals(data.getFromId()) ? Long.valueOf(convo.getToId()) : data.getFromId()));
                         data.setIsGroup(false);
                     }
                     data.setReplyMessage(null);
@@ -298,7 +297,7 @@ public class ConversationServiceImp implements ConversationService {
                     data.setFromId(convo.getFromUser() != null ? convo.getFromUser().getId() : null);
                     data.setToId(convo.getToId());
                     data.setToType(convo.getToType());
-                    data.setMessage(convo.getMessage());
+                    data.setMessage(convo.getMessageType() != null && convo.getMessageType() == 0 ? awsKeyDecryptionManager.DecryptData(convo.getMessage()) : convo.getMessage());
                     data.setStatus(convo.getStatus());
                     data.setMessageType(convo.getMessageType());
                     data.setFileName(convo.getFileName());
@@ -319,7 +318,7 @@ public class ConversationServiceImp implements ConversationService {
                         List<GroupMessageRecipients> recipients = groupMessageRecipientsRepository.findByGroupId(convo.getToId());
                         if (recipients != null && !recipients.isEmpty()) {
                             for (GroupMessageRecipients recipient : recipients) {
-                                if (recipient.getReadAt() == null) {
+                                if (recipient.getReadAt() == null && Objects.equals(recipient.getUserId().getId(), currentUserId)) {
                                     unreadCount++;
                                 }
                             }
@@ -331,7 +330,7 @@ public class ConversationServiceImp implements ConversationService {
                     } else {
                         data.setUserId(convo.getToId());
                         if (convo.getToId() != null) {
-                            data.setUser(chatUserService.getUserById(Long.valueOf(convo.getToId())));
+                            data.setUser(chatUserService.getUserById(currentUserId.equals(data.getFromId()) ? Long.valueOf(convo.getToId()) : data.getFromId()));
                         }
                         data.setIsGroup(false);
                     }
@@ -423,6 +422,7 @@ public class ConversationServiceImp implements ConversationService {
         ConversationsDto conversationsDto = new ConversationsDto();
         conversationsDto.setToId(sendMessageRequestDto.getToId());
         conversationsDto.setMessage(sendMessageRequestDto.getMessage());
+        conversationsDto.setFileName(sendMessageRequestDto.getFileName());
         conversationsDto.setToType(sendMessageRequestDto.getIsGroup() == 1 ? "App\\Models\\Group" : "App\\Models\\Conversation");
         conversationsDto.setMessageType(sendMessageRequestDto.getMessageType() != null ? sendMessageRequestDto.getMessageType() : 0);
         conversationsDto.setFromUser(chatUserService.getUserById(TenantContext.getChatUserId()));
@@ -624,7 +624,7 @@ public class ConversationServiceImp implements ConversationService {
         List<Conversations> conversations = conversationsRepository.findByFromUserIdAndToIdOrFromUserIdAndToId(currentUserId, String.valueOf(id), id, String.valueOf(currentUserId));
         List<Integer> conversationIds = conversations.stream().map(convo1 -> convo1.getId().intValue()).toList();
 
-        List<MessageActions> messageActionsList = messageActionsRepository.findByConversationIdIn(conversationIds);
+        List<MessageActions> messageActionsList = messageActionsRepository.findByDeletedByAndConversationIdIn(currentUserId.intValue(), conversationIds);
         List<Integer> messageActionIds = messageActionsList.stream().map(MessageActions::getConversationId).toList();
 
         for (Conversations convo : conversations) {
@@ -646,7 +646,7 @@ public class ConversationServiceImp implements ConversationService {
                     messageActionsCacheList.add(savedMessageActions);
                 }
             }
-            if (cache != null) {
+            if (cache != null && messageActionsCacheList != null) {
                 cache.put("findByDeletedBy_" + currentUserId, messageActionsCacheList);
             }
         }
@@ -674,8 +674,8 @@ public class ConversationServiceImp implements ConversationService {
             }
             if (messageActionsCacheList != null) {
                 messageActionsCacheList.add(savedMessageActions);
+                cache.put("findByDeletedBy_" + currentUserId, messageActionsCacheList);
             }
-            cache.put("findByDeletedBy_" + currentUserId, messageActionsCacheList);
         }
 
         List<MessageActions> messageActionsList = messageActionsRepository.findByDeletedBy(currentUserId.intValue());
@@ -688,6 +688,9 @@ public class ConversationServiceImp implements ConversationService {
             conversation = conversationsRepository.findLatestConversationForGroup(convo.getToId(), messageActionIds);
         }
         if(conversation != null){
+            if(conversation.getMessageType() == 0){
+                conversation.setMessage(awsKeyDecryptionManager.DecryptData(conversation.getMessage()));
+            }
             return modelMapper.map(conversation, ConversationsDto.class);
         }else {
             return null;
@@ -740,7 +743,11 @@ public class ConversationServiceImp implements ConversationService {
                         if (recipients != null && !recipients.isEmpty()){
                             convoRecipients = recipients.stream()
                                     .filter(data -> Objects.equals(data.getConversationId().getId(), convos.getId()))
-                                    .map(filteredData -> modelMapper.map(filteredData, ReadByDataDto.class))
+                                    .map(filteredData -> {
+                                        ReadByDataDto readBy = modelMapper.map(filteredData, ReadByDataDto.class);
+                                        readBy.setUserId(modelMapper.map(filteredData.getUserId(), ChatUsersDto.class));
+                                        return readBy;
+                                    })
                                     .collect(Collectors.toList());
                         }
                         Optional<GroupMessageRecipients> optionalGroupMessageRecipient = recipients.stream()
@@ -763,7 +770,7 @@ public class ConversationServiceImp implements ConversationService {
                                     List<GroupMessageRecipients> groups = (List<GroupMessageRecipients>) valueWrapper.get();
                                     List<GroupMessageRecipients> updatedGroups = groups.stream()
                                             .map(entry -> entry.getId().equals(savedGroupMessageRecipient.getId()) ? savedGroupMessageRecipient : entry)
-                                            .toList();
+                                            .collect(Collectors.toList());
                                     cache.put("findByGroupId_" + savedGroupMessageRecipient.getGroupId(), updatedGroups);
                                 }
                             }
