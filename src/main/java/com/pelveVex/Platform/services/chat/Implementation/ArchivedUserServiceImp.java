@@ -55,11 +55,15 @@ public class ArchivedUserServiceImp implements ArchivedUserService {
      */
     @Override
     @Transactional(transactionManager = "transactionManager2")
-    @CacheEvict(value = {"conversations", "groups", "conversationRepo", "users"}, cacheResolver = "customCacheResolver", allEntries = true)
+    @CacheEvict(value = {"conversations", "groups", "conversationsRepo", "users"}, cacheResolver = "customCacheResolver", allEntries = true)
     public Boolean archiveChatOfId(String id) {
         // Optional.get throws NoSuchElementException when the current chat user has no row, so
         // nothing is saved.
         ChatUsers user = chatUsersRepository.findById(TenantContext.getChatUserId()).get();
+        // A chat already archived is unarchived instead, and false tells it is no longer archived.
+        if (archivedUsersRepository.findByOwnerIdAndArchivedById(id, user.getId()) != null) {
+            return !unArchiveChatOfId(id);
+        }
         ArchivedUsers archivedUsers = new ArchivedUsers();
         archivedUsers.setOwnerId(id);
         archivedUsers.setArchivedBy(user);
@@ -86,6 +90,7 @@ public class ArchivedUserServiceImp implements ArchivedUserService {
                 var updatedArchivedUsersList = Stream.concat(archivedUsersList.stream().filter(entry -> !Objects.equals(entry.getId(), savedArchivedUser.getId())), Stream.of(savedArchivedUser)).toList();
                 cache.put("archivedById_" + savedArchivedUser.getArchivedBy().getId(), updatedArchivedUsersList);
             }
+            cache.evictIfPresent("archivedById_" + savedArchivedUser.getArchivedBy().getId() + "_ownerId_" + id);
         }
         return true;
     }
