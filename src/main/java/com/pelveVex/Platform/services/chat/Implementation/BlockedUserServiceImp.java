@@ -119,13 +119,13 @@ public class BlockedUserServiceImp implements BlockedUserService {
                     List<BlockedUsers> blockedUserList = (List<BlockedUsers>) valueWrapper.get();
                     // Cached entries are dropped by matching the blocker and target ids, not the
                     // row id.
-                    var updatedBlockedUserList = Objects.requireNonNull(blockedUserList).stream().filter(entry -> !(Objects.equals(entry.getBlockedBy().getId(), TenantContext.getChatUserId()) && Objects.equals(entry.getBlockedTo().getId(), blockedToUser.getId()))).toList();
+                    var updatedBlockedUserList = Objects.requireNonNull(blockedUserList).stream().filter(entry -> !(Objects.equals(entry.getBlockedBy().getId(), TenantContext.getChatUserId()) && Objects.equals(entry.getBlockedTo().getId(), blockedToUser.getId()))).collect(Collectors.toList());
                     cache.put(key, updatedBlockedUserList);
                 }
                 Cache.ValueWrapper valueWrapper2 = cache.get("findAll");
                 if (valueWrapper2 != null) {
                     List<BlockedUsers> blockedUserList = (List<BlockedUsers>) valueWrapper2.get();
-                    var updatedBlockedUserList = Objects.requireNonNull(blockedUserList).stream().filter(entry -> !(Objects.equals(entry.getBlockedBy().getId(), TenantContext.getChatUserId()) && Objects.equals(entry.getBlockedTo().getId(), blockedToUser.getId()))).toList();
+                    var updatedBlockedUserList = Objects.requireNonNull(blockedUserList).stream().filter(entry -> !(Objects.equals(entry.getBlockedBy().getId(), TenantContext.getChatUserId()) && Objects.equals(entry.getBlockedTo().getId(), blockedToUser.getId()))).collect(Collectors.toList());
                     cache.put("findAll", updatedBlockedUserList);
                 }
                 // The pair lookup is evicted so the next read goes to the database.

@@ -145,7 +145,7 @@ public class GroupServiceImp implements GroupService {
 	}
 
 	@Override
-	@Cacheable(value = "groups", key = "'getAllUserGroups'", cacheResolver = "customCacheResolver")
+	@Cacheable(value = "groups", key = "'getAllUserGroups_' + T(com.pelveVex.Platform.config.TenantContext).getChatUserId()", cacheResolver = "customCacheResolver")
 	@Transactional(transactionManager = "transactionManager2")
 	public List<GroupsDataDto> getAllUserGroups() {
 		List<GroupUsers> groupUsers = groupUsersRepository
@@ -510,7 +510,7 @@ public class GroupServiceImp implements GroupService {
 					List<GroupsEntity> groups = (List<GroupsEntity>) valueWrapper.get();
 					List<GroupsEntity> updatedGroups = groups.stream()
 							.map(entry -> entry.getId().equals(savedGroupsEntity.getId()) ? savedGroupsEntity : entry)
-							.toList();
+							.collect(Collectors.toList());
 					cache.put("findAll", updatedGroups);
 				}
 				cache.put("findById_" + savedGroupsEntity.getId(), savedGroupsEntity);
@@ -549,7 +549,7 @@ public class GroupServiceImp implements GroupService {
 				List<GroupsEntity> groupList = (List<GroupsEntity>) valueWrapper.get();
 				List<GroupsEntity> updatedGroupsList = Objects.requireNonNull(groupList).stream()
 						.filter(entry -> !entry.getId().equals(id))
-						.toList();
+						.collect(Collectors.toList());
 				cache.put("findAll", updatedGroupsList);
 			}
 			cache.evictIfPresent("findById_" + id);
@@ -607,7 +607,7 @@ public class GroupServiceImp implements GroupService {
 						List<GroupUsers> updatedGroupUsersList = Objects.requireNonNull(groupUsersList).stream()
 								.map(entry -> Objects.equals(entry.getId(), savedGroupUser.getId()) ? savedGroupUser
 										: entry)
-								.toList();
+								.collect(Collectors.toList());
 						cache2.put(key, updatedGroupUsersList);
 					}
 				}

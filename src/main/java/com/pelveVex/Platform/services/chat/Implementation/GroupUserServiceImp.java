@@ -81,7 +81,7 @@ public class GroupUserServiceImp implements GroupUserService {
                     List<GroupUsers> groupUsers = (List<GroupUsers>) valueWrapper.get();
                     List<GroupUsers> updatedGroupUsers = Objects.requireNonNull(groupUsers).stream()
                             .map(entry -> Objects.equals(entry.getId(), savedGroupUser.getId()) ? savedGroupUser : entry)
-                            .toList();
+                            .collect(Collectors.toList());
                     cache.put("findByGroupId_" + savedGroupUser.getGroupId().getId(), updatedGroupUsers);
                 }
             }
@@ -133,7 +133,7 @@ public class GroupUserServiceImp implements GroupUserService {
                     List<GroupUsers> groupUsers = (List<GroupUsers>) valueWrapper.get();
                     List<GroupUsers> updatedGroupUsers = Objects.requireNonNull(groupUsers).stream()
                             .map(entry -> Objects.equals(entry.getId(), savedGroupUser.getId()) ? savedGroupUser : entry)
-                            .toList();
+                            .collect(Collectors.toList());
                     cache.put("findByGroupId_" + savedGroupUser.getGroupId().getId(), updatedGroupUsers);
                 }
             }
@@ -175,7 +175,7 @@ public class GroupUserServiceImp implements GroupUserService {
                     List<GroupUsers> groupUsers = (List<GroupUsers>) valueWrapper.get();
                     List<GroupUsers> updatedGroupUsers = Objects.requireNonNull(groupUsers).stream()
                             .map(entry -> Objects.equals(entry.getId(), savedGroupUser.getId()) ? savedGroupUser : entry)
-                            .toList();
+                            .collect(Collectors.toList());
                     cache.put("findByGroupId_" + savedGroupUser.getGroupId().getId(), updatedGroupUsers);
                 }
             }

@@ -55,7 +55,7 @@ public class LastConversationsServiceImp implements LastConversationService {
        LastConversations savedLastConversation = lastConversationsRepository.save(data);
         Cache cache = cacheManager.getCache("lastConversationsRepo");
         if (cache != null) {
-             String key = "findByGroupId_" + savedLastConversation.getGroupId();
+             String key = "findByGroupId_" + savedLastConversation.getGroupId().getId();
              Cache.ValueWrapper valueWrapper = cache.get(key);
              if (valueWrapper != null) {
                  // If there's already a cached list, add the new message to it
