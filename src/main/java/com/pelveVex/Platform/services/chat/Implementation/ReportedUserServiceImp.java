@@ -29,7 +29,7 @@ public class ReportedUserServiceImp implements ReportedUserService {
     @Override
     public List<ReportedUsersDto> getAllReportedUsersById(Long userId) {
         return this.reportedUsersRepository.findByReportedById(userId).stream()
-                .map(user -> modelMapper.map(user, ReportedUsersDto.class))
+                .map(this::toDto)
                 .toList();
     }
 
@@ -44,9 +44,18 @@ public class ReportedUserServiceImp implements ReportedUserService {
             reportedUsers.setReportedTo(reportedToUser);
             ReportedUsers savedData = this.reportedUsersRepository.save(reportedUsers);
             blockedUserService.markBlockOrUnblock(true, reportedUserDto.getReportedTo());
-            return modelMapper.map(savedData, ReportedUsersDto.class);
+            return toDto(savedData);
         }else {
             throw new ResourceNotFoundException("User Not Found", "", "");
         }
+    }
+
+    // The DTO carries the two users' ids, which ModelMapper cannot take from the ChatUsers.
+    private ReportedUsersDto toDto(ReportedUsers reportedUsers) {
+        ReportedUsersDto reportedUsersDto = new ReportedUsersDto();
+        reportedUsersDto.setId(reportedUsers.getId());
+        reportedUsersDto.setReportedBy(reportedUsers.getReportedBy().getId());
+        reportedUsersDto.setReportedTo(reportedUsers.getReportedTo().getId());
+        return reportedUsersDto;
     }
 }
