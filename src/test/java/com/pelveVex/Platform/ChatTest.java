@@ -1,0 +1,347 @@
+package com.pelveVex.Platform;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.springframework.http.HttpMethod.DELETE;
+import static org.springframework.http.HttpMethod.GET;
+import static org.springframework.http.HttpMethod.POST;
+import static org.springframework.http.HttpMethod.PUT;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import java.util.Base64;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.core.io.ByteArrayResource;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
+
+/** The chat jobs, each run by users made here, over HTTP. */
+class ChatTest extends ApiTestBase {
+
+    private record U(long id, String name, String token) {
+    }
+
+    /** A new portal user with a password, logged in; its chat user id comes from the token. */
+    private U user(String first) throws Exception {
+        String mail = first.toLowerCase() + System.nanoTime() + "@platform.local";
+        admin(POST, "/api/admin/users/create", Map.of("username", mail, "firstName", first, "lastName", "Chat",
+                "email", mail, "phone", "555", "status", "Active", "userTypeId", 33, "tenantsId", 1, "storeId", "1"));
+        String reset = call(GET, "/api/auth/otp/send?email=" + mail, null, null).getBody();
+        call(GET, "/api/auth/otp/reset-password?token=" + reset + "&newPassword=Pass@123", null, null);
+        return logIn(mail);
+    }
+
+    private U logIn(String mail) throws Exception {
+        String token = login(mail, "Pass@123").get("token").asText();
+        JsonNode claims = JSON.readTree(Base64.getUrlDecoder().decode(token.split("\\.")[1]));
+        return new U(claims.get("chatUserId").asLong(), mail, token);
+    }
+
+    private U admin() throws Exception {
+        return new U(1, ADMIN, adminToken());
+    }
+
+    /** A call whose answer must be 2xx; returns its JSON. */
+    private JsonNode as(U user, HttpMethod method, String path, Object body) throws Exception {
+        ResponseEntity<String> response = call(method, path, body, user.token());
+        assertTrue(response.getStatusCode().is2xxSuccessful(), method + " " + path + ": " + response.getStatusCode()
+                + " " + response.getBody());
+        String text = response.getBody();
+        return text == null || text.isEmpty() ? JSON.nullNode() : JSON.readTree(text);
+    }
+
+    private JsonNode as(U user, HttpMethod method, String path) throws Exception {
+        return as(user, method, path, null);
+    }
+
+    private static HttpEntity<MultiValueMap<String, Object>> form(Object... namesAndValues) {
+        MultiValueMap<String, Object> parts = new LinkedMultiValueMap<>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            Object value = namesAndValues[i + 1];
+            parts.add((String) namesAndValues[i], value instanceof Number ? value.toString() : value);
+        }
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.MULTIPART_FORM_DATA);
+        return new HttpEntity<>(parts, headers);
+    }
+
+    private static ByteArrayResource file(String name, String text) {
+        return new ByteArrayResource(text.getBytes()) {
+            @Override
+            public String getFilename() {
+                return name;
+            }
+        };
+    }
+
+    /** Sends a message, with a file when fileText is given. */
+    private JsonNode send(U from, Object toId, int isGroup, String text, String fileText) throws Exception {
+        HttpHeaders json = new HttpHeaders();
+        json.setContentType(MediaType.APPLICATION_JSON);
+        HttpEntity<String> request = new HttpEntity<>(JSON.writeValueAsString(Map.of("toId", toId.toString(),
+                "message", text, "isGroup", isGroup, "messageType", fileText == null ? 0 : 1)), json);
+        return fileText == null ? as(from, POST, "/api/chat/send-message", form("sendMessageRequestDto", request))
+                : as(from, POST, "/api/chat/send-message", form("sendMessageRequestDto", request, "file",
+                        file("note.txt", fileText)));
+    }
+
+    private static Set<Long> ids(JsonNode array, String field) {
+        Set<Long> ids = new HashSet<>();
+        array.forEach(node -> ids.add(node.at(field).asLong()));
+        return ids;
+    }
+
+    private JsonNode chat(U user, Object toId, int isGroup) throws Exception {
+        return as(user, GET, "/api/chat/conversations/" + toId + "?is_group=" + isGroup).get("data");
+    }
+
+    private JsonNode chatList(U user) throws Exception {
+        return as(user, GET, "/api/chat/user-conversations").get("data").get("conversations");
+    }
+
+    /** The users of the one-to-one chats in the user's chat list. */
+    private Set<Long> contacts(U user) throws Exception {
+        Set<Long> ids = new HashSet<>();
+        chatList(user).forEach(e -> {
+            if (!e.get("is_group").asBoolean()) {
+                ids.add(e.at("/user/id").asLong());
+            }
+        });
+        return ids;
+    }
+
+    private List<String> groupsOf(U user) throws Exception {
+        return as(user, GET, "/api/chat/groups/user-groups").get("data").findValuesAsText("id");
+    }
+
+    @Test
+    void chatUsersAreListedShowStatusAndLogOut() throws Exception {
+        U u = user("Una");
+        assertTrue(ids(as(admin(), GET, "/api/chat/users/list"), "/id").contains(u.id()));
+        Set<Long> others = ids(as(u, GET, "/api/chat/users/user-list").at("/data/users"), "/id");
+        assertTrue(others.contains(1L));
+        assertFalse(others.contains(u.id()));
+        assertEquals(u.name(), as(u, GET, "/api/chat/users/get/" + u.id()).get("email").asText());
+        assertFalse(as(u, POST, "/api/chat/users/update-last-seen/0").at("/data/last_seen").isNull());
+        assertTrue(as(u, POST, "/api/chat/users/update-last-seen/1").at("/data/last_seen").isNull());
+
+        // The seeded admin has a status row; a changed status is read back, still the admin's.
+        String status = "busy " + System.nanoTime();
+        as(admin(), GET, "/api/chat/users/get/user-status/1");
+        as(admin(), POST, "/api/chat/users/update-user-status/1", Map.of("emoji", ":|", "status", status));
+        JsonNode read = as(admin(), GET, "/api/chat/users/get/user-status/1");
+        assertEquals(status, read.get("status").asText());
+        assertEquals(1, read.get("user_id").asLong());
+
+        U again = logIn(u.name());
+        assertTrue(as(again, GET, "/api/chat/users/get/" + u.id()).get("is_online").asBoolean());
+        assertEquals(200, call(POST, "/api/chat/users/logout/" + u.name(), null, again.token()).getStatusCode().value());
+        assertEquals(401, call(GET, "/api/chat/users/list", null, again.token()).getStatusCode().value());
+        assertFalse(as(admin(), GET, "/api/chat/users/get/" + u.id()).get("is_online").asBoolean());
+    }
+
+    @Test
+    void directMessagesAreSentReadPreviewedAndDeleted() throws Exception {
+        U a = user("Ann");
+        U b = user("Ben");
+        long text = send(a, b.id(), 0, "hello " + b.id(), null).get("id").asLong();
+        JsonNode sentFile = send(a, b.id(), 0, "a file", "file body " + a.id());
+        long file = sentFile.get("id").asLong();
+        long reply = send(b, a.id(), 0, "reply", null).get("id").asLong();
+
+        // Ben's id is the higher one: his view of the chat with Ann still has Ann as the contact.
+        JsonNode chat = chat(b, a.id(), 0);
+        assertEquals(a.id(), chat.at("/user/id").asLong());
+        assertEquals(Set.of(text, file, reply), ids(chat.get("conversations"), "/id"));
+        assertEquals("hello " + b.id(), chat.at("/conversations/0/message").asText());
+
+        String fileName = sentFile.get("file_name").asText();
+        assertEquals("file body " + a.id(), call(GET, "/api/chat/files/preview?filename=" + fileName, null, b.token()).getBody());
+        assertEquals(404, call(GET, "/api/chat/files/preview?filename=none" + System.nanoTime(), null, b.token()).getStatusCode().value());
+
+        assertTrue(ids(as(a, GET, "/api/chat/conversations"), "/id").containsAll(Set.of(text, file, reply)));
+        assertEquals(Set.of(b.id()), contacts(a));
+        JsonNode latest = null;
+        for (JsonNode e : chatList(a)) {
+            latest = e.get("is_group").asBoolean() ? latest : e;
+        }
+        assertEquals("reply", latest.get("message").asText());
+        for (String path : List.of("read-message/" + reply, "conversations/" + b.id() + "/delete")) {
+            assertEquals(201, call(path.startsWith("read") ? POST : DELETE, "/api/chat/" + path, null, a.token()).getStatusCode().value());
+        }
+        assertEquals(201, call(PUT, "/api/chat/update-web-notifications/1", null, a.token()).getStatusCode().value());
+
+        // Deleted for Ann alone, then deleted for everyone.
+        JsonNode forMe = as(a, DELETE, "/api/chat/delete/" + text);
+        assertTrue(forMe.get("success").asBoolean());
+        assertEquals("reply", forMe.at("/data/previousMessage/message").asText());
+        assertEquals(Set.of(file, reply), ids(chat(a, b.id(), 0).get("conversations"), "/id"));
+        assertEquals(Set.of(text, file, reply), ids(chat(b, a.id(), 0).get("conversations"), "/id"));
+        JsonNode everyone = as(a, DELETE, "/api/chat/delete-data/" + file);
+        assertTrue(everyone.get("success").asBoolean());
+        assertEquals(Set.of(text, reply), ids(chat(b, a.id(), 0).get("conversations"), "/id"));
+
+        // Ben removes the chat from his list; Ann keeps it.
+        assertTrue(as(b, DELETE, "/api/chat/remove/" + a.id()).get("success").asBoolean());
+        assertEquals(Set.of(), contacts(b));
+        assertEquals(Set.of(b.id()), contacts(a));
+        assertTrue(as(a, GET, "/api/chat/clear-cache").get("success").asBoolean());
+    }
+
+    @Test
+    void groupsAreCreatedManagedMessagedReadAndDeleted() throws Exception {
+        U a = user("Gail");
+        U b = user("Gus");
+        U c = user("Gwen");
+        U d = user("Gil");
+        String name = "Team " + System.nanoTime();
+        JsonNode group = as(a, POST, "/api/chat/groups/create", form("name", name, "description", "d",
+                "users", b.id(), "users", c.id())).get("group");
+        String g = group.get("id").asText();
+        assertEquals(2, group.get("my_role").asInt());
+        assertEquals(Set.of(a.id(), b.id(), c.id()), ids(group.get("users"), "/id"));
+
+        JsonNode withPhoto = as(a, POST, "/api/chat/groups/create", form("name", name + " photo", "users", b.id(),
+                "photo", file("p.png", "photo " + name))).get("group");
+        assertEquals("photo " + name, call(GET, "/api/chat/files/preview?filename=" + withPhoto.get("photo_url").asText(),
+                null, a.token()).getBody());
+
+        assertEquals(name + "!", as(a, PUT, "/api/chat/groups/update", form("id", g, "name", name + "!")).at("/group/name").asText());
+        assertTrue(ids(as(a, POST, "/api/chat/groups/add-members/" + g, List.of(d.id())).at("/data/group/users"), "/id").contains(d.id()));
+
+        assertTrue(as(a, PUT, "/api/chat/groups/make-admin/" + g + "/" + b.id()).get("success").asBoolean());
+        assertFalse(as(a, PUT, "/api/chat/groups/make-admin/" + g + "/" + b.id()).get("success").asBoolean());
+        assertTrue(as(a, PUT, "/api/chat/groups/dismiss-as-admin/" + g + "/" + b.id()).get("success").asBoolean());
+        assertTrue(as(a, PUT, "/api/chat/groups/remove-group-member/" + g + "/" + d.id()).get("success").asBoolean());
+        assertFalse(as(a, PUT, "/api/chat/groups/remove-group-member/" + g + "/" + d.id()).get("success").asBoolean());
+
+        // Each member gets its own group list, whoever asked first.
+        assertTrue(groupsOf(a).contains(g));
+        assertFalse(groupsOf(d).contains(g));
+        assertEquals(name + "!", as(a, GET, "/api/chat/groups/get/" + g).get("name").asText());
+        List<String> all = as(a, GET, "/api/chat/groups/list").findValuesAsText("id");
+        assertTrue(all.contains(g));
+
+        long message = send(b, g, 1, "hi team", null).get("id").asLong();
+        chat(c, g, 1);
+        assertEquals(1, unread(a, g));
+        assertEquals(0, unread(c, g));
+        JsonNode seen = chat(a, g, 1).get("conversations");
+        JsonNode readBy = null;
+        for (JsonNode m : seen) {
+            if (m.get("id").asLong() == message) {
+                readBy = m.get("read_by");
+            }
+        }
+        assertEquals("hi team", seen.get(seen.size() - 1).get("message").asText());
+        assertEquals(Set.of(a.id(), c.id()), ids(readBy, "/user_id/id"));
+        readBy.forEach(r -> assertEquals(r.at("/user_id/id").asLong() == c.id(), !r.get("read_at").isNull()));
+
+        assertTrue(as(c, DELETE, "/api/chat/groups/remove/conversations/" + g).get("success").asBoolean());
+        assertNull(entry(chatList(c), g));
+        assertTrue(as(a, DELETE, "/api/chat/groups/delete/" + g).get("success").asBoolean());
+        assertFalse(groupsOf(b).contains(g));
+        assertTrue(chat(b, g, 1).at("/group/removed_from_group").asBoolean());
+    }
+
+    private JsonNode entry(JsonNode chatList, String groupId) {
+        for (JsonNode e : chatList) {
+            if (groupId.equals(e.get("group_id").asText())) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    private int unread(U user, String groupId) throws Exception {
+        return entry(chatList(user), groupId).get("unread_count").asInt();
+    }
+
+    @Test
+    void archivingTogglesAChatOutOfTheListAndBack() throws Exception {
+        U a = user("Ari");
+        U b = user("Bea");
+        send(b, a.id(), 0, "from bea", null);
+        JsonNode on = as(a, POST, "/api/chat/archive/chat-archive/" + b.id());
+        assertTrue(on.at("/data/archived").asBoolean());
+        JsonNode archived = as(a, GET, "/api/chat/archive/conversations").at("/data/conversations");
+        assertEquals(Set.of(b.id()), ids(archived, "/user/id"));
+        assertEquals("from bea", archived.at("/0/message").asText());
+        assertEquals(Set.of(), contacts(a));
+
+        assertFalse(as(a, POST, "/api/chat/archive/chat-archive/" + b.id()).at("/data/archived").asBoolean());
+        assertEquals(0, as(a, GET, "/api/chat/archive/conversations").at("/data/conversations").size());
+        assertEquals(Set.of(b.id()), contacts(a));
+    }
+
+    @Test
+    void blockingAndReportingAreListed() throws Exception {
+        U a = user("Blo");
+        U b = user("Bex");
+        U c = user("Cy");
+        send(a, b.id(), 0, "hi", null);
+        assertTrue(ids(as(a, GET, "/api/chat/users/my-contacts").at("/data/myContactIds"), "").contains(b.id()));
+
+        Map<String, Object> block = Map.of("is_blocked", true, "blocked_to", b.id());
+        assertEquals(b.id(), as(a, POST, "/api/chat/users/block-unblock", block).at("/data/id").asLong());
+        assertEquals(Set.of(b.id()), ids(as(a, GET, "/api/chat/users/blocked-by-me").get("data"), "/blocked_to/id"));
+        assertTrue(ids(as(a, GET, "/api/chat/users/blocked-users-list"), "/blocked_by/id").contains(a.id()));
+        assertTrue(chat(a, b.id(), 0).at("/user/is_blocked_by_auth_user").asBoolean());
+        assertTrue(chat(b, a.id(), 0).at("/user/blocked_user").asBoolean());
+        as(a, POST, "/api/chat/users/block-unblock", Map.of("is_blocked", false, "blocked_to", b.id()));
+        assertEquals(0, as(a, GET, "/api/chat/users/blocked-by-me").get("data").size());
+
+        // A report is listed and blocks the reported user.
+        JsonNode report = as(a, POST, "/api/chat/users/report", Map.of("reported_by", a.id(), "reported_to", c.id()));
+        assertEquals(c.id(), report.at("/data/reported_to").asLong());
+        assertEquals(Set.of(c.id()), ids(as(a, GET, "/api/chat/users/reported-users").get("data"), "/reported_to"));
+        assertEquals(Set.of(c.id()), ids(as(a, GET, "/api/chat/users/blocked-by-me").get("data"), "/blocked_to/id"));
+    }
+
+    @Test
+    void chatNotificationsAreCreatedReadAndEdited() throws Exception {
+        long id = as(admin(), POST, "/api/chat/notifications/create", Map.of()).get("id").asLong();
+        assertEquals(id, as(admin(), GET, "/api/chat/notifications/get/" + id).get("id").asLong());
+        assertTrue(ids(as(admin(), GET, "/api/chat/notifications/list"), "/id").contains(id));
+        assertEquals(id, as(admin(), PUT, "/api/chat/notifications/edit/" + id, Map.of()).get("id").asLong());
+        assertEquals(404, call(GET, "/api/chat/notifications/get/" + (id + 1000000), null, adminToken()).getStatusCode().value());
+        assertEquals(404, call(PUT, "/api/chat/notifications/edit/" + (id + 1000000), Map.of(), adminToken()).getStatusCode().value());
+    }
+
+    @Test
+    void rolesAndModelRolesAreReadCreatedAndUpdated() throws Exception {
+        assertTrue(as(admin(), GET, "/api/chat/roles/role-list").findValuesAsText("name").contains("Admin"));
+        assertEquals("Admin", as(admin(), GET, "/api/chat/roles/get/1").get("name").asText());
+        long model = 1_500_000L + System.nanoTime() % 1_000_000L;
+        Map<String, Object> role = Map.of("modelId", model, "roleId", 2, "modelType", "user");
+        assertEquals(2, as(admin(), POST, "/api/chat/roles/create/modelRole", role).get("roleId").asLong());
+        assertTrue(ids(as(admin(), GET, "/api/chat/roles/model-role-list"), "/modelId").contains(model));
+        assertEquals(2, as(admin(), GET, "/api/chat/roles/getm/" + model).get("roleId").asLong());
+        JsonNode updated = as(admin(), PUT, "/api/chat/roles/update/modelRole/" + model, Map.of("roleId", 1, "modelType", "user"));
+        assertEquals(model, updated.get("modelId").asLong());
+        assertEquals(1, as(admin(), GET, "/api/chat/roles/getm/" + model).get("roleId").asLong());
+    }
+
+    @Test
+    void chatLookupsAnswerTheirErrors() throws Exception {
+        JsonNode noType = JSON.readTree(call(GET, "/api/chat/conversations/1", null, adminToken()).getBody());
+        assertFalse(noType.get("success").asBoolean());
+        assertEquals(400, call(GET, "/api/chat/conversations/1", null, adminToken()).getStatusCode().value());
+        assertFalse(as(admin(), DELETE, "/api/chat/delete/" + Long.MAX_VALUE).get("success").asBoolean());
+        assertEquals(404, call(GET, "/api/chat/users/get/" + Long.MAX_VALUE, null, adminToken()).getStatusCode().value());
+        assertEquals(404, call(POST, "/api/chat/users/block-unblock", Map.of("is_blocked", true, "blocked_to", Long.MAX_VALUE),
+                adminToken()).getStatusCode().value());
+    }
+}
