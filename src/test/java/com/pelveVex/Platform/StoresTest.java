@@ -148,9 +148,10 @@ class StoresTest extends ApiTestBase {
 
     @Test
     void companyTransfersAreCreatedListedReadEditedAndDeleted() throws Exception {
-        int first = create("company-transfer", map("productId", 1, "sku", "A" + suffix, "transferDate", "2026-03-04",
+        // No product has this id, so the transfers left behind hold no product of the other tests.
+        int first = create("company-transfer", map("productId", Integer.MAX_VALUE, "sku", "A" + suffix, "transferDate", "2026-03-04",
                 "fromStoreId", 1, "toStoreId", 2, "quantity", 3, "unitPrice", 10, "totalPrice", 30, "tenantId", "1"));
-        int second = create("company-transfer", map("productId", 1, "sku", "B" + suffix, "quantity", 1, "tenantId", "1"));
+        int second = create("company-transfer", map("productId", Integer.MAX_VALUE, "sku", "B" + suffix, "quantity", 1, "tenantId", "1"));
         assertTrue(listed("company-transfer", first) && listed("company-transfer", second));
         JsonNode read = admin(HttpMethod.GET, BASE + "company-transfer/" + first, null);
         assertEquals(1, read.size());
@@ -158,7 +159,7 @@ class StoresTest extends ApiTestBase {
 
         // The total is stored as sent, and fields not sent become empty
         admin(HttpMethod.PUT, BASE + "company-transfer/edit/" + first,
-                map("productId", 1, "sku", "A edited" + suffix, "quantity", 3, "unitPrice", 10, "totalPrice", 25));
+                map("productId", Integer.MAX_VALUE, "sku", "A edited" + suffix, "quantity", 3, "unitPrice", 10, "totalPrice", 25));
         JsonNode edited = admin(HttpMethod.GET, BASE + "company-transfer/" + first, null).get(0);
         assertEquals("A edited" + suffix, edited.get("sku").asText());
         assertEquals(25, edited.get("totalPrice").asInt());
