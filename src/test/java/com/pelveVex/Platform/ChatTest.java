@@ -36,15 +36,16 @@ class ChatTest extends ApiTestBase {
     /** A new portal user with a password, logged in; its chat user id comes from the token. */
     private U user(String first) throws Exception {
         String mail = first.toLowerCase() + System.nanoTime() + "@platform.local";
-        admin(POST, "/api/admin/users/create", Map.of("username", mail, "firstName", first, "lastName", "Chat",
-                "email", mail, "phone", "555", "status", "Active", "userTypeId", 33, "tenantsId", 1, "storeId", "1"));
-        String reset = call(GET, "/api/auth/otp/send?email=" + mail, null, null).getBody();
-        call(GET, "/api/auth/otp/reset-password?token=" + reset + "&newPassword=Pass@123", null, null);
-        return logIn(mail);
+        return loggedIn(mail, userWithPassword(Map.of("username", mail, "firstName", first, "lastName", "Chat",
+                "email", mail, "phone", "555", "status", "Active", "userTypeId", 33, "tenantsId", 1, "storeId", "1"),
+                "Pass@123").token());
     }
 
     private U logIn(String mail) throws Exception {
-        String token = login(mail, "Pass@123").get("token").asText();
+        return loggedIn(mail, login(mail, "Pass@123").get("token").asText());
+    }
+
+    private static U loggedIn(String mail, String token) throws Exception {
         JsonNode claims = JSON.readTree(Base64.getUrlDecoder().decode(token.split("\\.")[1]));
         return new U(claims.get("chatUserId").asLong(), mail, token);
     }

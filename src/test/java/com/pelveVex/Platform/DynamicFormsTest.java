@@ -7,10 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -76,7 +72,8 @@ class DynamicFormsTest extends ApiTestBase {
         assertEquals(second, data.get(0).get("formData").asText());
         assertEquals(first, data.get(1).get("formData").asText());
 
-        String mail = mailTo(ADMIN, name);
+        String mail = awaitMail(m -> m.get("html").asText().contains(name) && m.get("to").toString().contains(ADMIN))
+                .get("html").asText();
         assertTrue(mail.contains("Platform Admin submitted " + name), mail);
         assertTrue(mail.contains("/generated_forms/view_formdata/" + form + "\""), mail);
     }
@@ -145,21 +142,5 @@ class DynamicFormsTest extends ApiTestBase {
             }
         }
         throw new AssertionError("no item " + id);
-    }
-
-    /** The HTML of the mail to the address that names the text, as maildev received it. */
-    private static String mailTo(String address, String text) throws Exception {
-        HttpClient client = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).build();
-        for (int attempt = 0; attempt < 20; attempt++) {
-            String body = client.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:1080/api/email")).build(),
-                    HttpResponse.BodyHandlers.ofString()).body();
-            for (JsonNode mail : JSON.readTree(body)) {
-                if (mail.get("html").asText().contains(text) && mail.get("to").toString().contains(address)) {
-                    return mail.get("html").asText();
-                }
-            }
-            Thread.sleep(500);
-        }
-        throw new AssertionError("no mail to " + address + " about " + text);
     }
 }

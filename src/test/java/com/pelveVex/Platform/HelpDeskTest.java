@@ -6,18 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.stream.StreamSupport;
 
 import org.junit.jupiter.api.Test;
@@ -34,7 +26,6 @@ import org.springframework.util.MultiValueMap;
 class HelpDeskTest extends ApiTestBase {
 
     private static final String HD = "/api/admin/helpdesk";
-    private static final HttpClient HTTP = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).build();
 
     // --- the jobs ---
 
@@ -48,7 +39,7 @@ class HelpDeskTest extends ApiTestBase {
         JsonNode withFile = multipart(HttpMethod.POST, HD + "/create", request(title + " b"), "file", HttpStatus.CREATED);
         String[] nameAndUrl = withFile.get("helpDeskFilesDto").get("fileName").asText().split(",");
         assertTrue(nameAndUrl[0].endsWith("note.txt"));
-        assertEquals("note of file", fetch(nameAndUrl[1]));
+        assertEquals("note of file", standIn("GET", nameAndUrl[1], null).body());
 
         JsonNode created = newTicket(ticket(title + " c", "1", 1, null));
         assertEquals(title + " c", admin(HttpMethod.GET, HD + "/" + created.get("id").asInt(), null).get("ticketTitle").asText());
@@ -111,7 +102,7 @@ class HelpDeskTest extends ApiTestBase {
 
         JsonNode one = multipart(HttpMethod.POST, HD + "/upload-ticket-file", Map.of("helpDeskFiles", meta), "file", HttpStatus.CREATED);
         assertEquals(one.get("fileName").asText(), one.get("uri").asText());
-        assertEquals("note of file", fetch(one.get("uri").asText()));
+        assertEquals("note of file", standIn("GET", one.get("uri").asText(), null).body());
 
         JsonNode all = multipart(HttpMethod.POST, HD + "/upload-ticket-files", Map.of("helpDeskFiles", meta), "files", HttpStatus.CREATED);
         assertEquals(3, all.size());
@@ -119,7 +110,7 @@ class HelpDeskTest extends ApiTestBase {
         assertEquals(3, listed.size());
         for (JsonNode file : listed) {
             assertEquals(ticketId, file.get("ticketId").asInt());
-            assertTrue(fetch(file.get("uri").asText()).startsWith("note of"));
+            assertTrue(standIn("GET", file.get("uri").asText(), null).body().startsWith("note of"));
         }
         assertTrue(ids(admin(HttpMethod.GET, HD + "/files/all", null)).containsAll(ids(listed)));
 
@@ -203,14 +194,14 @@ class HelpDeskTest extends ApiTestBase {
     @Test
     void summaryFollowsTheCallersStoreAndAssignments() throws Exception {
         String username = "hd" + System.nanoTime() + "@platform.local";
-        JsonNode user = admin(HttpMethod.POST, "/api/admin/users/create", Map.of("username", username, "firstName", "Hd",
+        NewUser user = userWithPassword(Map.of("username", username, "firstName", "Hd",
                 "lastName", "Associate", "email", username, "phone", "555", "status", "Active", "userTypeId", 33,
-                "tenantsId", 1, "storeId", "1"));
-        String token = passwordAndLogin(username, "Assoc@123");
+                "tenantsId", 1, "storeId", "1"), "Assoc@123");
+        String token = user.token();
         String store = String.valueOf(700000 + System.nanoTime() % 100000);
         int ownStore = newTicket(ticket("Sum own", "1", 1, null)).get("id").asInt();
         int elsewhere = newTicket(ticket("Sum elsewhere", store, 1, null)).get("id").asInt();
-        int assigned = newTicket(ticket("Sum assigned", store, 1, user.get("id").asInt())).get("id").asInt();
+        int assigned = newTicket(ticket("Sum assigned", store, 1, (int) user.id())).get("id").asInt();
 
         LocalDate today = LocalDate.now();
         ResponseEntity<String> response = call(HttpMethod.GET, summary(today.minusDays(1), today.plusDays(1)), null, token);
@@ -340,41 +331,7 @@ class HelpDeskTest extends ApiTestBase {
         return StreamSupport.stream(array.spliterator(), false).filter(n -> n.get("id").asInt() == id).findFirst().orElseThrow();
     }
 
-    private static String fetch(String url) throws Exception {
-        return HTTP.send(HttpRequest.newBuilder(URI.create(url)).build(), HttpResponse.BodyHandlers.ofString()).body();
-    }
-
-    private static List<JsonNode> mails() throws Exception {
-        List<JsonNode> list = new ArrayList<>();
-        JSON.readTree(fetch("http://127.0.0.1:1080/api/email")).forEach(list::add);
-        return list;
-    }
-
     private static boolean to(JsonNode mail, String address) {
         return StreamSupport.stream(mail.get("to").spliterator(), false).anyMatch(t -> t.get("address").asText().equals(address));
-    }
-
-    private static JsonNode awaitMail(Predicate<JsonNode> wanted) throws Exception {
-        for (int i = 0; i < 40; i++) {
-            for (JsonNode mail : mails()) {
-                if (wanted.test(mail)) {
-                    return mail;
-                }
-            }
-            Thread.sleep(500);
-        }
-        throw new AssertionError("no such mail");
-    }
-
-    /** Sets a new user's password through the OTP mail and logs in. */
-    private String passwordAndLogin(String username, String password) throws Exception {
-        String otpToken = call(HttpMethod.GET, "/api/auth/otp/send?email=" + username, null, null).getBody();
-        String html = awaitMail(m -> to(m, username) && m.get("html").asText().contains("one-time code")).get("html").asText();
-        Matcher code = Pattern.compile("<b>(\\d+)</b>").matcher(html);
-        assertTrue(code.find());
-        assertEquals("true", call(HttpMethod.GET, "/api/auth/otp/validate?token=" + otpToken + "&otp=" + code.group(1), null, null).getBody());
-        assertEquals(HttpStatus.OK, call(HttpMethod.GET, "/api/auth/otp/reset-password?token=" + otpToken
-                + "&newPassword=" + password, null, null).getStatusCode());
-        return login(username, password).get("token").asText();
     }
 }

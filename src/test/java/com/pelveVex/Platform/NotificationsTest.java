@@ -9,9 +9,6 @@ import static org.junit.jupiter.api.Assertions.fail;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,21 +32,11 @@ import org.springframework.http.ResponseEntity;
  */
 class NotificationsTest extends ApiTestBase {
 
-    private static final HttpClient HTTP = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).build();
     private static final String FIREBASE = "http://127.0.0.1:9123/notifications.json?ns=platform";
 
     private final String uniq = String.valueOf(System.nanoTime());
 
     // --- helpers ---
-
-    private static JsonNode fetch(String url) {
-        try {
-            return JSON.readTree(HTTP.send(HttpRequest.newBuilder(URI.create(url)).build(),
-                    HttpResponse.BodyHandlers.ofString()).body());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private static void await(String what, BooleanSupplier check) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
@@ -62,19 +49,19 @@ class NotificationsTest extends ApiTestBase {
     }
 
     private static List<JsonNode> mailsTo(String address) {
-        List<JsonNode> mails = new ArrayList<>();
-        fetch("http://127.0.0.1:1080/api/email").forEach(mail -> mail.get("to").forEach(to -> {
+        List<JsonNode> found = new ArrayList<>();
+        mails().forEach(mail -> mail.get("to").forEach(to -> {
             if (address.equals(to.get("address").asText())) {
-                mails.add(mail);
+                found.add(mail);
             }
         }));
-        return mails;
+        return found;
     }
 
     /** The in-app notifications of a user as the Realtime Database stand-in keeps them, by key. */
     private static Map<String, JsonNode> inFirebase(String username) {
         Map<String, JsonNode> found = new LinkedHashMap<>();
-        fetch(FIREBASE).fields().forEachRemaining(entry -> {
+        standInJson(FIREBASE).fields().forEachRemaining(entry -> {
             if (username.equals(entry.getValue().path("username").asText())) {
                 found.put(entry.getKey(), entry.getValue());
             }
@@ -301,7 +288,7 @@ class NotificationsTest extends ApiTestBase {
         JsonNode login = login(ADMIN, ADMIN_PASSWORD);
         long chatUserId = login.get("chatUsersDto").get("id").asLong();
         await("event-login for the admin", () -> {
-            for (JsonNode event : fetch("http://127.0.0.1:4570/pusher/events")) {
+            for (JsonNode event : standInJson("http://127.0.0.1:4570/pusher/events")) {
                 if ("event-login".equals(event.get("name").asText()) && !Instant.parse(event.get("at").asText()).isBefore(since)
                         && event.get("channels").toString().contains("my-channel")) {
                     JsonNode message = parse(event.get("data").asText()).get("message");

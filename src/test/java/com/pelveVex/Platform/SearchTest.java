@@ -7,15 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpEntity;
@@ -32,7 +27,6 @@ import org.springframework.util.MultiValueMap;
 class SearchTest extends ApiTestBase {
 
     private static final String ES = "http://127.0.0.1:9200/";
-    private static final HttpClient HTTP = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).build();
 
     @Test
     void migrationsFillTheirIndicesFromTheData() throws Exception {
@@ -117,7 +111,7 @@ class SearchTest extends ApiTestBase {
         long recipient = createUser("Rcp" + w);
         long senderChat = chatId(sender);
         long recipientChat = chatId(recipient);
-        String senderToken = loginViaOtp("snd" + w + "@platform.local");
+        String senderToken = passwordAndLogin("snd" + w + "@platform.local", "Search@123").get("token").asText();
         sendMessage(adminToken(), senderChat, "Hello" + w);
         sendMessage(senderToken, recipientChat, "Private" + w);
         es("POST", "_refresh", null);
@@ -226,22 +220,6 @@ class SearchTest extends ApiTestBase {
         return doc("employees_index", userId).get("chatInstanceId").asLong();
     }
 
-    private String loginViaOtp(String email) throws Exception {
-        String token = call(HttpMethod.GET, "/api/auth/otp/send?email=" + email, null, null).getBody();
-        JsonNode mails = JSON.readTree(HTTP.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:1080/api/email")).build(),
-                HttpResponse.BodyHandlers.ofString()).body());
-        String otp = null;
-        for (JsonNode mail : mails) {
-            if (mail.get("to").get(0).get("address").asText().equals(email) && mail.get("subject").asText().equals("Your one-time code")) {
-                Matcher m = Pattern.compile("\\b(\\d{4,8})\\b").matcher(mail.path("text").asText() + mail.path("html").asText());
-                otp = m.find() ? m.group(1) : null;
-            }
-        }
-        call(HttpMethod.GET, "/api/auth/otp/validate?token=" + token + "&otp=" + otp, null, null);
-        call(HttpMethod.GET, "/api/auth/otp/reset-password?token=" + token + "&newPassword=Search@123", null, null);
-        return login(email, "Search@123").get("token").asText();
-    }
-
     private HttpEntity<MultiValueMap<String, Object>> multipart(String part, String json) {
         HttpHeaders partHeaders = new HttpHeaders();
         partHeaders.setContentType(MediaType.APPLICATION_JSON);
@@ -334,10 +312,8 @@ class SearchTest extends ApiTestBase {
                 : Map.of("userId", userId, "module", module, "queryString", query, "entityId", entityId);
     }
 
-    private static HttpResponse<String> es(String method, String path, String json) throws Exception {
-        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(ES + path)).header("Content-Type", "application/json");
-        request.method(method, json == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(json));
-        return HTTP.send(request.build(), HttpResponse.BodyHandlers.ofString());
+    private static HttpResponse<String> es(String method, String path, String json) {
+        return standIn(method, ES + path, json);
     }
 
     private static JsonNode doc(String index, long id) throws Exception {

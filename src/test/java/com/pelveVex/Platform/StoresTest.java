@@ -76,7 +76,7 @@ class StoresTest extends ApiTestBase {
         assertFalse(read.get("groupKey").asText().isEmpty());
 
         // The seeded client admin's store list grew by both stores, and the chat server was told each time
-        JsonNode updates = JSON.readTree(rest.getForObject("http://127.0.0.1:4573/api/store-updates", String.class));
+        JsonNode updates = standInJson("http://127.0.0.1:4573/api/store-updates");
         boolean told = false;
         for (JsonNode update : updates) {
             String stores = update.get("store_id").asText();

@@ -7,17 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.stream.StreamSupport;
 
 import org.junit.jupiter.api.Test;
@@ -31,8 +25,6 @@ import org.springframework.http.ResponseEntity;
 import org.springframework.util.LinkedMultiValueMap;
 
 class UsersTest extends ApiTestBase {
-
-    private static final HttpClient HTTP = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).build();
 
     // ---- helpers -------------------------------------------------------------------------
 
@@ -51,28 +43,6 @@ class UsersTest extends ApiTestBase {
         return prefix + System.nanoTime() + "@platform.local";
     }
 
-    private static JsonNode get(String url) throws Exception {
-        return JSON.readTree(HTTP.send(HttpRequest.newBuilder(URI.create(url)).build(),
-                HttpResponse.BodyHandlers.ofString()).body());
-    }
-
-    /** The newest mail to this address with this subject, waiting for maildev to have it. */
-    private static JsonNode mail(String to, String subject) throws Exception {
-        for (int i = 0; i < 50; i++) {
-            JsonNode found = null;
-            for (JsonNode m : get("http://127.0.0.1:1080/api/email")) {
-                if (to.equals(m.get("to").get(0).get("address").asText()) && subject.equals(m.get("subject").asText())) {
-                    found = m;
-                }
-            }
-            if (found != null) {
-                return found;
-            }
-            Thread.sleep(200);
-        }
-        throw new AssertionError("no mail '" + subject + "' to " + to);
-    }
-
     private static boolean any(JsonNode array, Predicate<JsonNode> test) {
         return StreamSupport.stream(array.spliterator(), false).anyMatch(test);
     }
@@ -81,31 +51,11 @@ class UsersTest extends ApiTestBase {
         return any(users, u -> username.equals(u.get("username").asText()));
     }
 
-    /** Sends an OTP to the user and reads the code of the mail; returns {token, code}. */
-    private String[] sendOtp(String username) throws Exception {
-        ResponseEntity<String> sent = call(HttpMethod.GET, "/api/auth/otp/send?email=" + username, null, null);
-        assertEquals(HttpStatus.OK, sent.getStatusCode());
-        Matcher code = Pattern.compile("<b>(\\d{4})</b>").matcher(mail(username, "Your one-time code").get("html").asText());
-        assertTrue(code.find());
-        return new String[] {sent.getBody(), code.group(1)};
-    }
-
-    private ResponseEntity<String> resetPassword(String token, String password) {
-        return call(HttpMethod.GET, "/api/auth/otp/reset-password?token=" + token + "&newPassword=" + password, null, null);
-    }
-
-    /** A new associate whose password is set through the OTP flow. */
-    private String userWithPassword(String prefix, String password) throws Exception {
-        String username = createUser(prefix).get("username").asText();
-        assertEquals(HttpStatus.OK, resetPassword(sendOtp(username)[0], password).getStatusCode());
-        return username;
-    }
-
     // ---- 1. create ---------------------------------------------------------------------------
 
     @Test
     void createdUserGetsRolesEmployeeChatUserGroupsDmsAccountAndInvitation() throws Exception {
-        String username = userWithPassword("create", "Create@1");
+        String username = userWithPassword(userBody(unique("create"), 33), "Create@1").username();
         JsonNode user = admin(HttpMethod.GET, "/api/admin/users/find-by-username/" + username, null);
         assertEquals("Not-Registered", user.get("registrationStatus").asText());
         long id = user.get("id").asLong();
@@ -122,7 +72,7 @@ class UsersTest extends ApiTestBase {
         assertEquals(id, employee.get("userId").asLong());
         assertTrue(mail(username, "You are invited to the portal").get("html").asText()
                 .contains("http://127.0.0.1:8080/register/" + employee.get("token").asText()));
-        assertTrue(any(get("http://127.0.0.1:4571/users"), u -> username.equals(u.get("email").asText())));
+        assertTrue(any(standInJson("http://127.0.0.1:4571/users"), u -> username.equals(u.get("email").asText())));
 
         JsonNode login = login(username, "Create@1");
         assertEquals("First Last", login.get("chatUsersDto").get("name").asText());
@@ -211,7 +161,7 @@ class UsersTest extends ApiTestBase {
 
     @Test
     void loggedOutTokensAreListedThenRemovedAndOpenNothing() throws Exception {
-        String username = userWithPassword("session", "Session@1");
+        String username = userWithPassword(userBody(unique("session"), 33), "Session@1").username();
         String token = login(username, "Session@1").get("token").asText();
         assertEquals(HttpStatus.OK, call(HttpMethod.GET, "/api/admin/users/active-list", null, token).getStatusCode());
 
@@ -246,8 +196,7 @@ class UsersTest extends ApiTestBase {
 
         String photo = admin(HttpMethod.GET, "/api/admin/users/" + id, null).get("photo").asText();
         assertEquals("http://127.0.0.1:4568/platform/user_" + id + "_face.png", photo);
-        assertEquals(new String(content, StandardCharsets.UTF_8), HTTP.send(HttpRequest.newBuilder(URI.create(photo)).build(),
-                HttpResponse.BodyHandlers.ofString()).body());
+        assertEquals(new String(content, StandardCharsets.UTF_8), standIn("GET", photo, null).body());
 
         assertEquals(HttpStatus.INTERNAL_SERVER_ERROR, call(HttpMethod.POST, "/api/admin/users/" + Long.MAX_VALUE
                 + "/upload-profile-picture", new HttpEntity<>(form, headers), adminToken()).getStatusCode());
@@ -281,7 +230,7 @@ class UsersTest extends ApiTestBase {
 
     @Test
     void validateEmailAndChangePasswordWithItsRefusals() throws Exception {
-        String username = userWithPassword("change", "Change@1");
+        String username = userWithPassword(userBody(unique("change"), 33), "Change@1").username();
         String token = login(username, "Change@1").get("token").asText();
         assertEquals("true", call(HttpMethod.GET, "/api/auth/validate-email?email=" + username, null, null).getBody());
         assertEquals("false", call(HttpMethod.GET, "/api/auth/validate-email?email=" + unique("nobody"), null, null).getBody());
