@@ -70,7 +70,6 @@ INSERT IGNORE INTO email_templates (id, name, tenant_id, subject, message) VALUE
   (1, 'Otp', NULL, 'Your one-time code', '<p>Your one-time code is <b>{otp}</b>. It is valid for 5 minutes.</p>'),
   (2, 'Helpdesk Register', NULL, 'You are invited to the portal', '<p>Complete your registration at <a href="{url}">{url}</a>.</p>'),
   (3, 'Customer Feedback to Admin', NULL, 'New application feedback', '<p>A customer wrote:</p><p>{feedback}</p>'),
-  (4, 'Customer Feedback to Customer', NULL, 'Thank you for your feedback', '<p>Thank you for your feedback:</p><p>{feedback}</p>'),
   (5, 'Helpdesk Activity', '1', 'Ticket {ticket_number}: {activity}', '<p>Hello {name}, ticket {ticket_number}: {activity}. <a href="{url}">Open it</a>.</p><p>&copy; {year}</p>'),
   (6, 'Profile Updated 20112024', '1', 'Your profile was updated', '<p>Hello {user}, your profile has been updated.</p><p>&copy; {year}</p>'),
   (7, 'Role Updated 19122024', '1', 'Your role was updated', '<p>Hello {user}, your role is now {role}. <a href="{url}">See your profile</a>.</p><p>&copy; {year}</p>'),
@@ -80,6 +79,10 @@ INSERT IGNORE INTO email_templates (id, name, tenant_id, subject, message) VALUE
   (11, 'Ticket Assigned 19112024', '1', 'A ticket was assigned to you', '<p>Hello {user}, you have been assigned {ticket_title}. <a href="{url}">Open it</a>.</p><p>&copy; {year}</p>'),
   (12, 'Ticket Comment 25112024', '1', 'New comment on a ticket', '<p>Hello {user}, {commented_user} commented on {ticket_title}. <a href="{url}">Open it</a>.</p><p>&copy; {year}</p>'),
   (13, 'New Form Submission 20112024', '1', 'New form submission', '<p>Hello {user}, {submitted_by_user} submitted {form_name}. <a href="{url}">Open it</a>.</p><p>&copy; {year}</p>');
+
+-- Sent as stored, so it holds no placeholder. REPLACE also rewrites an older text of this row.
+REPLACE INTO email_templates (id, name, tenant_id, subject, message) VALUES
+  (4, 'Customer Feedback to Customer', NULL, 'Thank you for your feedback', '<p>Thank you for your feedback.</p>');
 
 -- Chat database
 INSERT IGNORE INTO platform_chat.roles (id, name) VALUES (1, 'Admin'), (2, 'Member');

@@ -87,12 +87,16 @@ class ChatTest extends ApiTestBase {
         };
     }
 
-    /** Sends a message, with a file when fileText is given. */
-    private JsonNode send(U from, Object toId, int isGroup, String text, String fileText) throws Exception {
+    private static HttpHeaders jsonHeaders() {
         HttpHeaders json = new HttpHeaders();
         json.setContentType(MediaType.APPLICATION_JSON);
+        return json;
+    }
+
+    /** Sends a message, with a file when fileText is given. */
+    private JsonNode send(U from, Object toId, int isGroup, String text, String fileText) throws Exception {
         HttpEntity<String> request = new HttpEntity<>(JSON.writeValueAsString(Map.of("toId", toId.toString(),
-                "message", text, "isGroup", isGroup, "messageType", fileText == null ? 0 : 1)), json);
+                "message", text, "isGroup", isGroup, "messageType", fileText == null ? 0 : 1)), jsonHeaders());
         return fileText == null ? as(from, POST, "/api/chat/send-message", form("sendMessageRequestDto", request))
                 : as(from, POST, "/api/chat/send-message", form("sendMessageRequestDto", request, "file",
                         file("note.txt", fileText)));
@@ -129,6 +133,7 @@ class ChatTest extends ApiTestBase {
 
     @Test
     void chatUsersAreListedShowStatusAndLogOut() throws Exception {
+        as(admin(), GET, "/api/chat/users/list");
         U u = user("Una");
         assertTrue(ids(as(admin(), GET, "/api/chat/users/list"), "/id").contains(u.id()));
         Set<Long> others = ids(as(u, GET, "/api/chat/users/user-list").at("/data/users"), "/id");
@@ -145,6 +150,9 @@ class ChatTest extends ApiTestBase {
         JsonNode read = as(admin(), GET, "/api/chat/users/get/user-status/1");
         assertEquals(status, read.get("status").asText());
         assertEquals(1, read.get("user_id").asLong());
+        // A user without a status row gets one.
+        as(u, POST, "/api/chat/users/update-user-status/" + u.id(), Map.of("emoji", ":)", "status", status));
+        assertEquals(status, as(u, GET, "/api/chat/users/get/user-status/" + u.id()).get("status").asText());
 
         U again = logIn(u.name());
         assertTrue(as(again, GET, "/api/chat/users/get/" + u.id()).get("is_online").asBoolean());
@@ -236,6 +244,7 @@ class ChatTest extends ApiTestBase {
         assertTrue(all.contains(g));
 
         long message = send(b, g, 1, "hi team", null).get("id").asLong();
+        assertTrue(unread(c, g) > 0, "the group's news are unread before Gwen opens it");
         chat(c, g, 1);
         assertEquals(1, unread(a, g));
         assertEquals(0, unread(c, g));
@@ -281,10 +290,21 @@ class ChatTest extends ApiTestBase {
         assertEquals(Set.of(b.id()), ids(archived, "/user/id"));
         assertEquals("from bea", archived.at("/0/message").asText());
         assertEquals(Set.of(), contacts(a));
+        // A message in a chat that is not archived leaves the archived list as it is.
+        U c = user("Cal");
+        send(a, c.id(), 0, "to cal", null);
+        assertEquals(Set.of(b.id()), ids(as(a, GET, "/api/chat/archive/conversations").at("/data/conversations"), "/user/id"));
 
+        // A message sent from the archive unarchives the chat, and so does archiving it again.
+        as(a, POST, "/api/chat/send-message", form("sendMessageRequestDto", new HttpEntity<>(JSON.writeValueAsString(Map.of("toId",
+                "" + b.id(), "message", "back", "isGroup", 0, "messageType", 0, "isArchiveChat", 1)), jsonHeaders())));
+        assertEquals(0, as(a, GET, "/api/chat/archive/conversations").at("/data/conversations").size());
+        assertEquals(Set.of(b.id(), c.id()), contacts(a));
+        assertTrue(as(a, POST, "/api/chat/archive/chat-archive/" + b.id()).at("/data/archived").asBoolean());
+        assertEquals(Set.of(b.id()), ids(as(a, GET, "/api/chat/archive/conversations").at("/data/conversations"), "/user/id"));
         assertFalse(as(a, POST, "/api/chat/archive/chat-archive/" + b.id()).at("/data/archived").asBoolean());
         assertEquals(0, as(a, GET, "/api/chat/archive/conversations").at("/data/conversations").size());
-        assertEquals(Set.of(b.id()), contacts(a));
+        assertEquals(Set.of(b.id(), c.id()), contacts(a));
     }
 
     @Test
@@ -295,6 +315,9 @@ class ChatTest extends ApiTestBase {
         send(a, b.id(), 0, "hi", null);
         assertTrue(ids(as(a, GET, "/api/chat/users/my-contacts").at("/data/myContactIds"), "").contains(b.id()));
 
+        // Views read before the block, then after the block and after the unblock.
+        assertFalse(chat(a, b.id(), 0).at("/user/is_blocked_by_auth_user").asBoolean());
+        assertFalse(chat(b, a.id(), 0).at("/user/blocked_user").asBoolean());
         Map<String, Object> block = Map.of("is_blocked", true, "blocked_to", b.id());
         assertEquals(b.id(), as(a, POST, "/api/chat/users/block-unblock", block).at("/data/id").asLong());
         assertEquals(Set.of(b.id()), ids(as(a, GET, "/api/chat/users/blocked-by-me").get("data"), "/blocked_to/id"));
@@ -303,6 +326,9 @@ class ChatTest extends ApiTestBase {
         assertTrue(chat(b, a.id(), 0).at("/user/blocked_user").asBoolean());
         as(a, POST, "/api/chat/users/block-unblock", Map.of("is_blocked", false, "blocked_to", b.id()));
         assertEquals(0, as(a, GET, "/api/chat/users/blocked-by-me").get("data").size());
+        assertFalse(chat(a, b.id(), 0).at("/user/is_blocked_by_auth_user").asBoolean());
+        assertFalse(chat(b, a.id(), 0).at("/user/blocked_user").asBoolean());
+        assertEquals(Set.of(b.id()), contacts(a));
 
         // A report is listed and blocks the reported user.
         JsonNode report = as(a, POST, "/api/chat/users/report", Map.of("reported_by", a.id(), "reported_to", c.id()));
@@ -325,14 +351,20 @@ class ChatTest extends ApiTestBase {
     void rolesAndModelRolesAreReadCreatedAndUpdated() throws Exception {
         assertTrue(as(admin(), GET, "/api/chat/roles/role-list").findValuesAsText("name").contains("Admin"));
         assertEquals("Admin", as(admin(), GET, "/api/chat/roles/get/1").get("name").asText());
-        long model = 1_500_000L + System.nanoTime() % 1_000_000L;
-        Map<String, Object> role = Map.of("modelId", model, "roleId", 2, "modelType", "user");
-        assertEquals(2, as(admin(), POST, "/api/chat/roles/create/modelRole", role).get("roleId").asLong());
+        // The admin's view of the user shows each role the user is given.
+        long model = user("Rho").id();
+        assertFalse(chat(admin(), model, 0).at("/user/is_super_admin").asBoolean());
+        Map<String, Object> role = Map.of("modelId", model, "roleId", 1, "modelType", "user");
+        assertEquals(1, as(admin(), POST, "/api/chat/roles/create/modelRole", role).get("roleId").asLong());
         assertTrue(ids(as(admin(), GET, "/api/chat/roles/model-role-list"), "/modelId").contains(model));
-        assertEquals(2, as(admin(), GET, "/api/chat/roles/getm/" + model).get("roleId").asLong());
-        JsonNode updated = as(admin(), PUT, "/api/chat/roles/update/modelRole/" + model, Map.of("roleId", 1, "modelType", "user"));
-        assertEquals(model, updated.get("modelId").asLong());
         assertEquals(1, as(admin(), GET, "/api/chat/roles/getm/" + model).get("roleId").asLong());
+        assertTrue(chat(admin(), model, 0).at("/user/is_super_admin").asBoolean());
+        JsonNode updated = as(admin(), PUT, "/api/chat/roles/update/modelRole/" + model, Map.of("roleId", 2, "modelType", "user"));
+        assertEquals(model, updated.get("modelId").asLong());
+        assertEquals(2, as(admin(), GET, "/api/chat/roles/getm/" + model).get("roleId").asLong());
+        JsonNode view = chat(admin(), model, 0).get("user");
+        assertFalse(view.get("is_super_admin").asBoolean());
+        assertEquals(List.of("Member"), view.get("roles").findValuesAsText("name"));
     }
 
     @Test

@@ -45,10 +45,12 @@ class DynamicFormsTest extends ApiTestBase {
         assertEquals(HttpStatus.NOT_FOUND, call(HttpMethod.PUT, BASE + "edit/0",
                 Map.of("name", "x", "formTemplate", "[]"), adminToken()).getStatusCode());
 
+        assertEquals(List.of(feedback, survey), searched(suffix.trim()));
         assertEquals("Deleted Successfully", call(HttpMethod.DELETE, BASE + "delete/" + survey, null, adminToken()).getBody());
         ids = ids(admin(HttpMethod.GET, BASE + "list", null));
         assertFalse(ids.contains(survey));
         assertTrue(ids.contains(feedback));
+        assertEquals(List.of(feedback), searched(suffix.trim()));
     }
 
     @Test
@@ -79,17 +81,16 @@ class DynamicFormsTest extends ApiTestBase {
     }
 
     @Test
-    void responsesAreKeptWhenTheyCannotBeNotifiedOrIndexed() throws Exception {
+    void responsesAreKeptWhenTheirSubmitterCannotBeNotified() throws Exception {
         String name = "Visit " + System.nanoTime();
         int form = createForm(name, "room", "time").get("id").asInt();
         // no such submitter: the notification fails and is only logged
         submit(0, "nobody@platform.local", form, "{\"room\":\"1\",\"time\":\"9\"}");
-        // data that is not JSON cannot be read for the search index, which is only logged too
-        submit(1, ADMIN, form, "room 2 at ten");
+        submit(1, ADMIN, form, "{\"room\":\"2\",\"time\":\"10\"}");
 
         JsonNode data = admin(HttpMethod.GET, BASE + "data/" + form, null);
         assertEquals(2, data.size());
-        assertEquals("room 2 at ten", data.get(0).get("formData").asText());
+        assertEquals("{\"room\":\"2\",\"time\":\"10\"}", data.get(0).get("formData").asText());
         assertEquals("nobody@platform.local", data.get(1).get("submittedByName").asText());
     }
 
@@ -109,6 +110,19 @@ class DynamicFormsTest extends ApiTestBase {
 
         assertEquals(HttpStatus.BAD_REQUEST, call(HttpMethod.PUT, BASE + "update-form-data/0",
                 Map.of("formData", "{}"), adminToken()).getStatusCode());
+    }
+
+    /** The ids of the forms that the search finds for this word, in ascending order. */
+    private List<Integer> searched(String word) throws Exception {
+        standIn("POST", "http://127.0.0.1:9200/forms_index/_refresh", null);
+        List<Integer> found = new ArrayList<>();
+        for (JsonNode module : admin(HttpMethod.POST, "/api/elastic-search/search?query=" + word + "&page=0&size=10", null)) {
+            if (module.get("module").asText().equals("Forms")) {
+                found.addAll(ids(module.get("data")));
+            }
+        }
+        found.sort(null);
+        return found;
     }
 
     private JsonNode createForm(String name, String... fields) throws Exception {

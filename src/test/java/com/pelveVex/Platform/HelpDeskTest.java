@@ -33,13 +33,22 @@ class HelpDeskTest extends ApiTestBase {
     void createTicketWithAndWithoutFileAndAsNewTicket() throws Exception {
         String title = "Printer " + System.nanoTime();
         JsonNode plain = multipart(HttpMethod.POST, HD + "/create", request(title), null, HttpStatus.CREATED);
-        assertTrue(plain.get("helpDeskDto").get("id").asInt() > 0);
+        int plainId = plain.get("helpDeskDto").get("id").asInt();
+        assertTrue(plainId > 0);
         assertEquals(ADMIN, plain.get("helpDeskDto").get("createdBy").asText());
+        assertTrue(admin(HttpMethod.GET, HD + "/files/" + plainId, null).isEmpty());
+        assertTrue(admin(HttpMethod.GET, HD + "/logs/" + plainId, null).isEmpty());
 
-        JsonNode withFile = multipart(HttpMethod.POST, HD + "/create", request(title + " b"), "file", HttpStatus.CREATED);
-        String[] nameAndUrl = withFile.get("helpDeskFilesDto").get("fileName").asText().split(",");
+        Map<String, Object> withLog = new HashMap<>(request(title + " b"));
+        withLog.put("helpDeskLogsDtoList", List.of(Map.of()));
+        JsonNode withFile = multipart(HttpMethod.POST, HD + "/create", withLog, "file", HttpStatus.CREATED);
+        String fileName = withFile.get("helpDeskFilesDto").get("fileName").asText();
+        String[] nameAndUrl = fileName.split(",");
         assertTrue(nameAndUrl[0].endsWith("note.txt"));
         assertEquals("note of file", standIn("GET", nameAndUrl[1], null).body());
+        int ticketId = withFile.get("helpDeskDto").get("id").asInt();
+        assertEquals(List.of(fileName), admin(HttpMethod.GET, HD + "/files/" + ticketId, null).findValuesAsText("fileName"));
+        assertEquals(1, admin(HttpMethod.GET, HD + "/logs/" + ticketId, null).size());
 
         JsonNode created = newTicket(ticket(title + " c", "1", 1, null));
         assertEquals(title + " c", admin(HttpMethod.GET, HD + "/" + created.get("id").asInt(), null).get("ticketTitle").asText());
@@ -76,9 +85,13 @@ class HelpDeskTest extends ApiTestBase {
 
         Map<String, Object> edited = ticket(title + " edited", "1", 1, null);
         edited.put("id", id);
-        JsonNode put = multipart(HttpMethod.PUT, HD + "/edit/" + id, Map.of("helpDeskDto", edited), null, HttpStatus.OK);
+        JsonNode put = multipart(HttpMethod.PUT, HD + "/edit/" + id, Map.of("helpDeskDto", edited, "helpDeskFilesDto",
+                Map.of("submittedFrom", "portal"), "helpDeskLogsDtoList", List.of(Map.of())), "file", HttpStatus.OK);
         assertEquals(id, put.get("helpDeskDto").get("id").asInt());
         assertEquals(title + " edited", admin(HttpMethod.GET, HD + "/" + id, null).get("ticketTitle").asText());
+        assertEquals(List.of(put.get("helpDeskFilesDto").get("fileName").asText()),
+                admin(HttpMethod.GET, HD + "/files/" + id, null).findValuesAsText("fileName"));
+        assertEquals(1, admin(HttpMethod.GET, HD + "/logs/" + id, null).size());
 
         Map<String, Object> changed = ticket(title + " edited", "1", 3, 1);
         JsonNode updated = admin(HttpMethod.PUT, HD + "/edit-ticket/" + id + "/someone@platform.local", changed);

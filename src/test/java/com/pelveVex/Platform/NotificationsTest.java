@@ -279,6 +279,8 @@ class NotificationsTest extends ApiTestBase {
                         && mail.get("html").asText().contains("Search is slow " + uniq)));
         await("the mail to the customer", () -> mailsTo(username).stream()
                 .anyMatch(mail -> mail.get("subject").asText().equals("Thank you for your feedback")));
+        assertTrue(mailsTo(username).stream().noneMatch(mail -> mail.get("html").asText().matches("(?s).*\\{\\w+}.*")),
+                "a placeholder left in the customer's mail");
     }
 
     @Test

@@ -42,12 +42,9 @@ class SearchTest extends ApiTestBase {
         }
         assertEquals(0, count("tickets_index", "Ticket" + w));
 
-        for (String job : List.of("users", "conversations", "tickets", "folders", "files")) {
+        for (String job : List.of("users", "conversations", "tickets", "folders", "files", "forms")) {
             assertTrue(admin(HttpMethod.GET, "/api/elastic-search/migrate-" + job, null).get("success").asBoolean());
         }
-        // the forms migration stops at the first stored response that is not JSON (other tests keep such ones)
-        boolean formsReadable = everyResponseIsJson();
-        assertEquals(formsReadable ? 200 : 500, call(HttpMethod.GET, "/api/elastic-search/migrate-forms", null, adminToken()).getStatusCodeValue());
         es("POST", "_refresh", null);
         JsonNode employee = doc("employees_index", user);
         assertEquals("Emp" + w + " Quarry", employee.get("name").asText());
@@ -55,9 +52,7 @@ class SearchTest extends ApiTestBase {
         JsonNode ticketDoc = doc("tickets_index", ticket);
         assertEquals("Note" + w, ticketDoc.get("comments").get(0).get("ticketComment").asText());
         assertEquals("High", ticketDoc.get("priority").asText());
-        if (formsReadable) {
-            assertEquals(List.of("Ochre" + w, "4"), texts(doc("forms_index", form).get("data").get(0).get("formData")));
-        }
+        assertEquals(List.of("Ochre" + w, "4"), texts(doc("forms_index", form).get("data").get(0).get("formData")));
         assertEquals(1, count("conversations_index", "Msg" + w));
         assertEquals("test", doc("folders_index", 3).get("foldername").asText());
         assertEquals("test", doc("files_index", 1).get("filenameToUser").asText());
@@ -257,21 +252,6 @@ class SearchTest extends ApiTestBase {
 
     private void submit(int form, String data) throws Exception {
         admin(HttpMethod.POST, "/api/admin/dynamic-forms/submit-response/1/" + ADMIN, Map.of("formId", form, "formData", data, "tenantId", "1"));
-    }
-
-    private boolean everyResponseIsJson() throws Exception {
-        for (JsonNode form : admin(HttpMethod.GET, "/api/admin/dynamic-forms/list", null)) {
-            for (JsonNode response : admin(HttpMethod.GET, "/api/admin/dynamic-forms/data/" + form.get("id").asInt(), null)) {
-                try {
-                    if (!JSON.readTree(response.get("formData").asText()).isObject()) {
-                        return false;
-                    }
-                } catch (Exception e) {
-                    return false;
-                }
-            }
-        }
-        return true;
     }
 
     // ---- search and Elasticsearch ----

@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -93,6 +95,37 @@ class StoresTest extends ApiTestBase {
         admin(HttpMethod.DELETE, BASE + "stores/delete/" + first, null);
         assertFalse(listed("stores", first));
         assertTrue(listed("stores", second));
+    }
+
+    @Test
+    void aNewStoreGetsAChatGroupThatItsUsersJoinAndMoveInto() throws Exception {
+        String name = "Group store" + suffix;
+        int store = create("stores", map("name", name, "city", "Ottawa", "tenantId", 1));
+        List<String> members = new ArrayList<>();
+        for (String storeId : new String[] {"" + store, "" + store, "1"}) {
+            String username = "member" + System.nanoTime() + "@platform.local";
+            members.add(admin(HttpMethod.POST, BASE + "users/create", user(username, storeId)).get("username").asText());
+        }
+        String moved = members.get(2);
+        long movedId = admin(HttpMethod.GET, BASE + "users/find-by-username/" + moved, null).get("id").asLong();
+        admin(HttpMethod.PUT, BASE + "users/edit/" + movedId, user(moved, "" + store));
+
+        String group = null;
+        for (JsonNode mine : admin(HttpMethod.GET, "/api/chat/groups/user-groups", null).get("data")) {
+            group = name.equals(mine.get("name").asText()) ? mine.get("id").asText() : group;
+        }
+        assertTrue(groupMembers(group).containsAll(members));
+        assertFalse(groupMembers("00000000-0000-0000-0000-000000000001").contains(moved));
+    }
+
+    private Map<String, Object> user(String username, String storeId) {
+        return map("username", username, "firstName", "Store", "lastName", "Member", "email", username, "phone", "555",
+                "status", "Active", "userTypeId", 33, "tenantsId", 1, "storeId", storeId);
+    }
+
+    /** The e-mail addresses of a chat group's members, as the admin's view of the group lists them. */
+    private List<String> groupMembers(String groupId) throws Exception {
+        return admin(HttpMethod.GET, "/api/chat/conversations/" + groupId + "?is_group=1", null).at("/data/group/users").findValuesAsText("email");
     }
 
     @Test

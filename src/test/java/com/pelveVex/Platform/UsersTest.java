@@ -2,6 +2,7 @@ package com.pelveVex.Platform;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,7 +15,10 @@ import java.util.Map;
 import java.util.function.Predicate;
 import java.util.stream.StreamSupport;
 
+import javax.sql.DataSource;
+
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.io.ByteArrayResource;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
@@ -22,9 +26,13 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.util.LinkedMultiValueMap;
 
 class UsersTest extends ApiTestBase {
+
+    @Autowired
+    private DataSource platformDatabase;
 
     // ---- helpers -------------------------------------------------------------------------
 
@@ -49,6 +57,11 @@ class UsersTest extends ApiTestBase {
 
     private static boolean hasUser(JsonNode users, String username) {
         return any(users, u -> username.equals(u.get("username").asText()));
+    }
+
+    private boolean chatUserHasThePlatformPassword(String username) {
+        return new JdbcTemplate(platformDatabase).queryForObject("SELECT (SELECT password FROM users WHERE username = ?)"
+                + " = (SELECT password FROM platform_chat.users WHERE email = ?)", Boolean.class, username, username);
     }
 
     // ---- 1. create ---------------------------------------------------------------------------
@@ -154,6 +167,11 @@ class UsersTest extends ApiTestBase {
         assertEquals("false", call(HttpMethod.GET, "/api/auth/validate-email?email=" + username, null, null).getBody());
         assertTrue(mail(username, "Your profile was updated").get("html").asText().contains("Renamed Last"));
 
+        body.put("userTypeId", 12);
+        admin(HttpMethod.PUT, "/api/admin/users/edit/" + id, body);
+        assertEquals(12, admin(HttpMethod.GET, "/api/admin/users/" + id, null).get("userTypeId").asInt());
+        assertTrue(mail(username, "Your role was updated").get("html").asText().contains("your role is now Manager"));
+
         assertEquals(HttpStatus.NOT_FOUND, call(HttpMethod.PUT, "/api/admin/users/edit/" + Long.MAX_VALUE, body, adminToken()).getStatusCode());
     }
 
@@ -163,6 +181,8 @@ class UsersTest extends ApiTestBase {
     void loggedOutTokensAreListedThenRemovedAndOpenNothing() throws Exception {
         String username = userWithPassword(userBody(unique("session"), 33), "Session@1").username();
         String token = login(username, "Session@1").get("token").asText();
+        String otherDevice = login(username, "Session@1").get("token").asText();
+        assertNotEquals(token, otherDevice);
         assertEquals(HttpStatus.OK, call(HttpMethod.GET, "/api/admin/users/active-list", null, token).getStatusCode());
 
         JsonNode sessions = admin(HttpMethod.GET, "/api/admin/users/active-sessions?username=" + username, null);
@@ -171,6 +191,7 @@ class UsersTest extends ApiTestBase {
         assertEquals("Tokens deleted successfully", call(HttpMethod.POST, "/api/admin/users/logout-by-tokens",
                 List.of(token), adminToken()).getBody());
         assertEquals(HttpStatus.UNAUTHORIZED, call(HttpMethod.GET, "/api/admin/users/active-list", null, token).getStatusCode());
+        assertEquals(HttpStatus.OK, call(HttpMethod.GET, "/api/admin/users/active-list", null, otherDevice).getStatusCode());
         assertFalse(any(admin(HttpMethod.GET, "/api/admin/users/active-sessions?username=" + username, null),
                 s -> token.equals(s.get("token").asText())));
     }
@@ -221,6 +242,7 @@ class UsersTest extends ApiTestBase {
         assertEquals(HttpStatus.BAD_REQUEST, resetPassword("bad", "Otp@12345").getStatusCode());
         assertEquals(HttpStatus.OK, resetPassword(otp[0], "Otp@12345").getStatusCode());
         assertNotNull(login(username, "Otp@12345"));
+        assertTrue(chatUserHasThePlatformPassword(username), "the login after the reset keeps it on the chat user");
         assertTrue(mail(username, "Your password was changed").get("html").asText().contains(name + " Last"));
         assertEquals(name, admin(HttpMethod.GET, "/api/admin/users/" + created.get("id").asLong(), null).get("firstName").asText());
         assertTrue(any(admin(HttpMethod.GET, "/api/admin/users/list", null), u -> name.equals(u.get("firstName").asText())));
@@ -248,6 +270,7 @@ class UsersTest extends ApiTestBase {
                 Map.of("email", username, "currentPassword", "Change@1", "newPassword", "Change@2"), token).getBody());
         assertNotNull(login(username, "Change@2"));
         assertEquals(null, login(username, "Change@1"));
+        assertTrue(chatUserHasThePlatformPassword(username), "the login after the change keeps it on the chat user");
     }
 
     // ---- 8. roles and modules ------------------------------------------------------------------

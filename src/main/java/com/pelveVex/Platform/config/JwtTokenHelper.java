@@ -7,13 +7,14 @@ import io.jsonwebtoken.Jwts;
 import io.jsonwebtoken.SignatureAlgorithm;
 
 import java.util.Date;
+import java.util.UUID;
 
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
 /**
  * Makes the Bearer token at login and reads it back on each request. The token carries the user
- * name as subject and the user id, tenant id and chat user id as claims.
+ * name as subject and the user id, tenant id and chat user id as claims, and a unique token id.
  */
 @Component
 public class JwtTokenHelper {
@@ -26,6 +27,7 @@ public class JwtTokenHelper {
     public String generateToken(Users user, Integer tenantId, Long chatUserId) {
         Date now = new Date();
         return Jwts.builder()
+                .setId(UUID.randomUUID().toString())
                 .setSubject(user.getUsername())
                 .claim("userId", user.getId())
                 .claim("tenantId", tenantId)

@@ -40,6 +40,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.cache.annotation.CacheEvict;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
@@ -188,6 +189,7 @@ public class OtpService {
     /**
      * Function to reset password
      */
+    @CacheEvict(value = "usersRepo", allEntries = true, cacheResolver = "customCacheResolver")
     public boolean resetPassword(String token, String newPassword) {
 
         try {
@@ -299,6 +301,7 @@ public class OtpService {
     /**
      * Function to change password
      */
+    @CacheEvict(value = "usersRepo", allEntries = true, cacheResolver = "customCacheResolver")
     public String changePassword(String email, String currentPassword, String newPassword) {
         // Find user by email
         Optional<Users> optionalUsers = userRepository.findByUsername(email);

@@ -56,6 +56,7 @@ import java.util.stream.Collectors;
 import org.modelmapper.ModelMapper;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.cache.annotation.CacheEvict;
 import org.springframework.dao.DataIntegrityViolationException;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
@@ -226,8 +227,11 @@ public class UserServiceImp implements UserService {
             awsKeyDecryptionManager.DecryptData(existingUser.getEmail());
             awsKeyDecryptionManager.DecryptData(existingUser.getPhone());
 
+            // The type before the edit chooses between the profile mail and the role mail below
+            int oldUserTypeId = existingUser.getUserTypeId();
             try {
                 // Update the user details
+                existingUser.setUserTypeId(usersDto.getUserTypeId());
                 existingUser.setFirstName(awsKeyDecryptionManager.encryptData(usersDto.getFirstName()));
                 existingUser.setLastName(awsKeyDecryptionManager.encryptData(usersDto.getLastName()));
                 existingUser.setEmail(awsKeyDecryptionManager.encryptData(usersDto.getEmail()));
@@ -291,7 +295,6 @@ public class UserServiceImp implements UserService {
 
                 // send profile edit notification, or a role change notification if the user type changed
                 int newUserTypeId = usersDto.getUserTypeId();
-                int oldUserTypeId = existingUser.getUserTypeId();
                 
                 if(newUserTypeId == oldUserTypeId) {
                     Map<String, String> individualPlaceholders = new HashMap<>();
@@ -395,6 +398,7 @@ public class UserServiceImp implements UserService {
 
     @Override
     @Transactional(rollbackFor = Exception.class)
+    @CacheEvict(value = "usersRepo", allEntries = true, cacheResolver = "customCacheResolver")
     public UsersDto createUser(UsersDto usersDto) {
 
         // Check if the user already exists

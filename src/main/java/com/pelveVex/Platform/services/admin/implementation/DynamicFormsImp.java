@@ -156,6 +156,11 @@ public class DynamicFormsImp implements DynamicFormsService {
     @Override
     public String deleteDynamicForms(Long id) {
         dynamicFormsRepository.deleteById(id.intValue());
+        try {
+            esMigrationService.migrateForm(id.intValue(), "DELETE");
+        } catch (Exception ex) {
+            System.err.println("Error on Elastic Search: " + ex.getMessage());
+        }
         return "Deleted Successfully";
     }
 

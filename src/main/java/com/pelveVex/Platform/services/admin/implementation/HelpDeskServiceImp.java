@@ -28,6 +28,8 @@ import com.pelveVex.Platform.repo.HelpDeskSourcesRepository;
 import com.pelveVex.Platform.repo.HelpDeskStatusesRepository;
 import com.pelveVex.Platform.repo.UserRepository;
 import com.pelveVex.Platform.services.ESMigrationService;
+import com.pelveVex.Platform.services.admin.HelpDeskFilesService;
+import com.pelveVex.Platform.services.admin.HelpDeskLogsServices;
 import com.pelveVex.Platform.services.admin.HelpDeskServices;
 import com.pelveVex.Platform.services.admin.PlatformNotificationsService;
 import com.pelveVex.Platform.util.EmailService;
@@ -96,6 +98,12 @@ public class HelpDeskServiceImp implements HelpDeskServices {
     @Autowired
     private EmailService emailService;
 
+    @Autowired
+    private HelpDeskFilesService helpDeskFilesService;
+
+    @Autowired
+    private HelpDeskLogsServices helpDeskLogsServices;
+
     @Override
     public List<HelpDeskCustDataDto> getAllTickets(Integer userTypeId, Integer userId, String storeId) {
         // Fetch all tickets
@@ -142,7 +150,16 @@ public class HelpDeskServiceImp implements HelpDeskServices {
         }
 
         helpDeskRequestDto.setHelpDeskDto(helpDeskDto);
+        saveUploadedFile(helpDeskRequestDto);
+        helpDeskLogsServices.createHelpDeskLogs(helpDeskRequestDto);
         return helpDeskRequestDto;
+    }
+
+    // The controller names the file part on the attachment only when a file was uploaded
+    private void saveUploadedFile(HelpDeskRequestDto helpDeskRequestDto) {
+        if (helpDeskRequestDto.getHelpDeskFilesDto() != null && helpDeskRequestDto.getHelpDeskFilesDto().getFileName() != null) {
+            helpDeskFilesService.createAttachment(helpDeskRequestDto);
+        }
     }
 
     // Update HelpDesk by ID
@@ -156,6 +173,8 @@ public class HelpDeskServiceImp implements HelpDeskServices {
             HelpDesk updateHelpDesk =  modelMapper.map(helpDeskRequestDto.getHelpDeskDto(), HelpDesk.class);
             HelpDesk updatedData = helpDeskRepository.save(updateHelpDesk);
             helpDeskRequestDto.setHelpDeskDto(modelMapper.map(updatedData, HelpDeskDto.class));
+            saveUploadedFile(helpDeskRequestDto);
+            helpDeskLogsServices.updateHelpDeskLogs(helpDeskRequestDto);
             // Delegate migration logic to ESMigrationService
             try {
                 esMigrationService.migrateTicket(updatedData.getId(), "UPDATE");

@@ -3,16 +3,20 @@ package com.pelveVex.Platform.services.admin.implementation;
 import com.pelveVex.Platform.config.AwsKeyDecryptionManager;
 import com.pelveVex.Platform.config.TenantContext;
 import com.pelveVex.Platform.dto.StoresDto;
+import com.pelveVex.Platform.dto.chat.GroupCreateRequestDto;
 import com.pelveVex.Platform.entities.HelpDesk;
 import com.pelveVex.Platform.entities.Stores;
 import com.pelveVex.Platform.entities.Users;
+import com.pelveVex.Platform.entities.chat.GroupsEntity;
 import com.pelveVex.Platform.repo.HelpDeskRepository;
 import com.pelveVex.Platform.repo.StoresRepository;
 import com.pelveVex.Platform.repo.UserRepository;
 import com.pelveVex.Platform.services.UserService;
 import com.pelveVex.Platform.services.admin.StoreService;
+import com.pelveVex.Platform.services.chat.GroupService;
 import com.pelveVex.Platform.util.ChatApiService;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Optional;
@@ -48,6 +52,9 @@ public class StoreServiceImp implements StoreService {
 
     @Autowired
     private ChatApiService chatApiService;
+
+    @Autowired
+    private GroupService groupService;
 
     @Autowired
     private ModelMapper modelMapper;
@@ -89,6 +96,17 @@ public class StoreServiceImp implements StoreService {
         Stores savedStore = storesRepository.save(stores);
         // The id exists only after save, and it is needed to extend the users' store lists.
         Integer newStoreId = savedStore.getId();
+
+        // The store's chat group, found by the group key when users are added to the store
+        GroupsEntity storeGroup = new GroupsEntity();
+        storeGroup.setGroupKey(savedStore.getGroupKey());
+        storeGroup.setTenantId(savedStore.getTenantId());
+        GroupCreateRequestDto groupRequest = new GroupCreateRequestDto();
+        groupRequest.setName(savedStore.getName());
+        groupRequest.setGroupType(1);
+        groupRequest.setPrivacy(1);
+        groupRequest.setUsers(new ArrayList<>());
+        groupService.createGroup(groupRequest, storeGroup);
 
         // Append the new store to the store list of every tenant user of type 34 and notify the chat server
         List<Users> users = userRepository.findByUserTypeIdAndTenantsId(34,TenantContext.getTenantId());

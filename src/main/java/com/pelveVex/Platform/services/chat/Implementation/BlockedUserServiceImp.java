@@ -70,12 +70,12 @@ public class BlockedUserServiceImp implements BlockedUserService {
     }
 
     /**
-     * Conversation and group caches are cleared wholesale, while blockedUsersRepo entries are
+     * Conversation, group and user view caches are cleared wholesale, while blockedUsersRepo entries are
      * patched one by one below.
      */
     @Override
     @Transactional(transactionManager = "transactionManager2")
-    @CacheEvict(value = {"conversations", "groups"}, cacheResolver = "customCacheResolver", allEntries = true)
+    @CacheEvict(value = {"conversations", "groups", "users"}, cacheResolver = "customCacheResolver", allEntries = true)
     public ChatUsersDto markBlockOrUnblock(Boolean block, Long id) {
         // Both users must exist; otherwise ResourceNotFoundException is thrown before any change
         // is made.
@@ -131,6 +131,13 @@ public class BlockedUserServiceImp implements BlockedUserService {
                 // The pair lookup is evicted so the next read goes to the database.
                 cache.evictIfPresent("findByBlockedById_" + currentUser.getId() + "_blockedTo_" + blockedToUser.getId());
             }
+        }
+        if (cache != null) {
+            // Each user's view of the other reads the pair lookup, in its own order.
+            String me = currentUser.getId().toString();
+            String other = blockedToUser.getId().toString();
+            cache.evictIfPresent("blockedBy_" + me + "_blockedTo_" + other + "_OR_blockedBy_" + other + "_blockedTo_" + me);
+            cache.evictIfPresent("blockedBy_" + other + "_blockedTo_" + me + "_OR_blockedBy_" + me + "_blockedTo_" + other);
         }
         // Both branches return the target user, not the block record.
         return modelMapper.map(blockedToUser, ChatUsersDto.class);

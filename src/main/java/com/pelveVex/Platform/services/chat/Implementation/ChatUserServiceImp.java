@@ -223,14 +223,12 @@ public class ChatUserServiceImp implements ChatUserService {
     @CacheEvict(value = {"conversations", "groups", "users", "userStatusRepo"},
             allEntries = true, cacheResolver = "customCacheResolver")
     public UserStatusDto updateUserStatus(Long userId, UserStatusDto userStatusDto) {
+        // A user without a status row gets a new one
         Optional<UserStatus> data = userStatusRepository.findByUserId(userId);
-        if (data.isPresent()) {
-            userStatusDto.setId(data.get().getId());
-            userStatusDto.setUserId(userId);
-            UserStatus userStatus = modelMapper.map(userStatusDto, UserStatus.class);
-            return modelMapper.map(userStatusRepository.save(userStatus), UserStatusDto.class);
-        }
-        return null;
+        userStatusDto.setId(data.map(UserStatus::getId).orElse(null));
+        userStatusDto.setUserId(userId);
+        UserStatus userStatus = modelMapper.map(userStatusDto, UserStatus.class);
+        return modelMapper.map(userStatusRepository.save(userStatus), UserStatusDto.class);
     }
 
     @Override

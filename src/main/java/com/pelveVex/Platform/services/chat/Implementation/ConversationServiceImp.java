@@ -494,15 +494,13 @@ public class ConversationServiceImp implements ConversationService {
                 String contactKey2 = "findAllConversationsFor_" + sendMessageRequestDto.getToId();
 
                 String key3 = "findByContacts_" + TenantContext.getChatUserId() + "_toAllContacts";
-                String contactKey3 = "findByContacts_" + sendMessageRequestDto.getToId();
+                String contactKey3 = "findByContacts_" + sendMessageRequestDto.getToId() + "_toAllContacts";
 
                 Cache.ValueWrapper valueWrapper1 = cache.get(key1);
                 Cache.ValueWrapper valueWrapper2 = cache.get(key2);
-                Cache.ValueWrapper valueWrapper3 = cache.get(key3);
 
                 Cache.ValueWrapper contactValueWrapper1 = cache.get(contactKey1);
                 Cache.ValueWrapper contactValueWrapper2 = cache.get(contactKey2);
-                Cache.ValueWrapper contactValueWrapper3 = cache.get(contactKey3);
                 if(valueWrapper1 != null) {
                     List<Conversations> conversationsList = (List<Conversations>) valueWrapper1.get();
                     Objects.requireNonNull(conversationsList).add(savedConversation);
@@ -513,11 +511,9 @@ public class ConversationServiceImp implements ConversationService {
                     Objects.requireNonNull(conversationsList).add(savedConversation);
                     cache.put(key2, conversationsList);
                 }
-                if (valueWrapper3 != null){
-                    List<Conversations> conversationsList = (List<Conversations>) valueWrapper3.get();
-                    Objects.requireNonNull(conversationsList).add(savedConversation);
-                    cache.put(key3, conversationsList);
-                }
+                // The archived chats' lookups hold only the chats archived now: read them again
+                cache.evict(key3);
+                cache.evict(contactKey3);
                 if(contactValueWrapper1 != null) {
                     List<Conversations> conversationsList = (List<Conversations>) contactValueWrapper1.get();
                     Objects.requireNonNull(conversationsList).add(savedConversation);
@@ -527,11 +523,6 @@ public class ConversationServiceImp implements ConversationService {
                     List<Conversations> conversationsList = (List<Conversations>) contactValueWrapper2.get();
                     Objects.requireNonNull(conversationsList).add(savedConversation);
                     cache.put(contactKey2, conversationsList);
-                }
-                if (contactValueWrapper3 != null){
-                    List<Conversations> conversationsList = (List<Conversations>) contactValueWrapper3.get();
-                    Objects.requireNonNull(conversationsList).add(savedConversation);
-                    cache.put(contactKey3, conversationsList);
                 }
 
             } else if (savedConversation.getToType().equals("App\\Models\\Group")) {
@@ -763,6 +754,11 @@ public class ConversationServiceImp implements ConversationService {
                             groupMessageRecipient.setReadAt(LocalDateTime.now());
                             groupMessageRecipient.setUpdatedAt(new Date());
                             GroupMessageRecipients savedGroupMessageRecipient = groupMessageRecipientsRepository.save(groupMessageRecipient);
+                            // The viewer's cached chat list still counts this message as unread
+                            Cache conversationsCache = cacheManager.getCache("conversations");
+                            if (conversationsCache != null) {
+                                conversationsCache.evict("userAllConversations_userId_" + TenantContext.getChatUserId());
+                            }
                             Cache cache = cacheManager.getCache("groupMessageRecipientsRepo");
                             if (cache != null){
                                 Cache.ValueWrapper valueWrapper = cache.get("findByGroupId_" + savedGroupMessageRecipient.getGroupId());

@@ -170,7 +170,7 @@ public class GroupServiceImp implements GroupService {
 		groupData.setDescription(data.getDescription());
 		groupData.setGroupType(data.getGroupType() != null ? data.getGroupType().intValue() : -1);
 		groupData.setPrivacy(data.getPrivacy() != null ? data.getPrivacy().intValue() : -1);
-		groupData.setUsers(chatUsersRepository.findAllById(data.getUsers()));
+		groupData.setUsers(new ArrayList<>(chatUsersRepository.findAllById(data.getUsers())));
 		if (currentUser.isPresent()) {
 			groupData.getUsers().add(currentUser.get());
 			groupData.setCreatedBy(currentUser.get());

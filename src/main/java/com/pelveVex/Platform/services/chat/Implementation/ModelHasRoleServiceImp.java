@@ -11,6 +11,7 @@ import java.util.stream.Collectors;
 
 import org.modelmapper.ModelMapper;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.cache.annotation.CacheEvict;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -36,12 +37,14 @@ public class ModelHasRoleServiceImp implements ModelHasRolesService {
     }
 
     @Override
+    @CacheEvict(value = {"modelHasRolesRepo", "users", "conversations"}, allEntries = true, cacheResolver = "customCacheResolver")
     public ModelHasRolesDto createModelRole(ModelHasRolesDto modelHasRolesDto) {
         ModelHasRoles modelHasRoles = modelMapper.map(modelHasRolesDto, ModelHasRoles.class);
         return modelMapper.map(modelHasRolesRepository.save(modelHasRoles), ModelHasRolesDto.class);
     }
 
     @Override
+    @CacheEvict(value = {"modelHasRolesRepo", "users", "conversations"}, allEntries = true, cacheResolver = "customCacheResolver")
     public ModelHasRolesDto updateModelRole(Long id, ModelHasRolesDto modelHasRolesDto) {
         Optional<ModelHasRoles> modelHasRoles = modelHasRolesRepository.findById(id);
         if (modelHasRoles.isPresent()) {
