@@ -155,7 +155,7 @@ public class HelpDeskServiceImp implements HelpDeskServices {
         return helpDeskRequestDto;
     }
 
-    // The controller names the file part on the attachment only when a file was uploaded
+    // The controller sets the attachment's file name only when a file was uploaded
     private void saveUploadedFile(HelpDeskRequestDto helpDeskRequestDto) {
         if (helpDeskRequestDto.getHelpDeskFilesDto() != null && helpDeskRequestDto.getHelpDeskFilesDto().getFileName() != null) {
             helpDeskFilesService.createAttachment(helpDeskRequestDto);

@@ -70,8 +70,8 @@ public class BlockedUserServiceImp implements BlockedUserService {
     }
 
     /**
-     * Conversation, group and user view caches are cleared wholesale, while blockedUsersRepo entries are
-     * patched one by one below.
+     * Conversation, group and user view caches are cleared wholesale, while blockedUsersRepo
+     * entries are patched one by one below.
      */
     @Override
     @Transactional(transactionManager = "transactionManager2")
