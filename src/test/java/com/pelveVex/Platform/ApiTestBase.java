@@ -1,6 +1,7 @@
 package com.pelveVex.Platform;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -152,6 +153,35 @@ public abstract class ApiTestBase {
             Thread.sleep(200);
         }
         throw new AssertionError(failure);
+    }
+
+    // ---- search ----------------------------------------------------------------------------
+
+    /** The answer of the program's search, with an optional JSON filter. */
+    protected JsonNode search(String token, String query, String filter) throws Exception {
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.APPLICATION_JSON);
+        Object body = filter == null ? null : new HttpEntity<>(filter, headers);
+        String answer = call(HttpMethod.POST, "/api/elastic-search/search?query=" + query + "&page=0&size=10", body, token).getBody();
+        return JSON.readTree(answer);
+    }
+
+    protected static List<String> modules(JsonNode result) {
+        List<String> modules = new ArrayList<>();
+        result.forEach(m -> modules.add(m.get("module").asText()));
+        return modules;
+    }
+
+    /** The ids that a search answer holds for one module, in the answer's order. */
+    protected static List<Integer> moduleIds(JsonNode result, String module) {
+        List<Integer> ids = new ArrayList<>();
+        result.forEach(m -> {
+            if (m.get("module").asText().equals(module)) {
+                m.get("data").forEach(d -> ids.add(d.get("id").asInt()));
+            }
+        });
+        assertFalse(modules(result).isEmpty());
+        return ids;
     }
 
     // ---- users with a password ----------------------------------------------------------------

@@ -10,6 +10,7 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
@@ -45,12 +46,12 @@ class DynamicFormsTest extends ApiTestBase {
         assertEquals(HttpStatus.NOT_FOUND, call(HttpMethod.PUT, BASE + "edit/0",
                 Map.of("name", "x", "formTemplate", "[]"), adminToken()).getStatusCode());
 
-        assertEquals(List.of(feedback, survey), searched(suffix.trim()));
+        assertEquals(Set.of(feedback, survey), searchedForms(suffix.trim()));
         assertEquals("Deleted Successfully", call(HttpMethod.DELETE, BASE + "delete/" + survey, null, adminToken()).getBody());
         ids = ids(admin(HttpMethod.GET, BASE + "list", null));
         assertFalse(ids.contains(survey));
         assertTrue(ids.contains(feedback));
-        assertEquals(List.of(feedback), searched(suffix.trim()));
+        assertEquals(Set.of(feedback), searchedForms(suffix.trim()));
     }
 
     @Test
@@ -112,17 +113,9 @@ class DynamicFormsTest extends ApiTestBase {
                 Map.of("formData", "{}"), adminToken()).getStatusCode());
     }
 
-    /** The ids of the forms that the search finds for this word, in ascending order. */
-    private List<Integer> searched(String word) throws Exception {
+    private Set<Integer> searchedForms(String word) throws Exception {
         standIn("POST", "http://127.0.0.1:9200/forms_index/_refresh", null);
-        List<Integer> found = new ArrayList<>();
-        for (JsonNode module : admin(HttpMethod.POST, "/api/elastic-search/search?query=" + word + "&page=0&size=10", null)) {
-            if (module.get("module").asText().equals("Forms")) {
-                found.addAll(ids(module.get("data")));
-            }
-        }
-        found.sort(null);
-        return found;
+        return Set.copyOf(moduleIds(search(adminToken(), word, null), "Forms"));
     }
 
     private JsonNode createForm(String name, String... fields) throws Exception {

@@ -1,7 +1,6 @@
 package com.pelveVex.Platform;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -67,8 +66,8 @@ class SearchTest extends ApiTestBase {
 
         JsonNode result = search(adminToken(), "comment" + w, null);
         assertEquals(List.of("Employees", "Files", "Tickets", "Messages", "Forms"), modules(result));
-        assertEquals(List.of(ticket), ids(result, "Tickets"));
-        assertEquals(List.of(ticket), ids(search(adminToken(), "tn-" + w.substring(3), "{\"module\":\"tickets\"}"), "Tickets"));
+        assertEquals(List.of(ticket), moduleIds(result, "Tickets"));
+        assertEquals(List.of(ticket), moduleIds(search(adminToken(), "tn-" + w.substring(3), "{\"module\":\"tickets\"}"), "Tickets"));
         assertEquals(5, search(adminToken(), "ticket" + w, "{\"module\":\"all\"}").size());
         assertEquals(0, search(adminToken(), "ticket" + w, "{\"module\":\"\"}").size());
     }
@@ -85,18 +84,18 @@ class SearchTest extends ApiTestBase {
         String today = java.time.LocalDate.now(java.time.ZoneOffset.UTC).toString();
         String later = java.time.LocalDate.now(java.time.ZoneOffset.UTC).plusDays(2).toString();
 
-        assertEquals(List.of(ticket), ids(search(adminToken(), "ticket" + w, "{\"module\":\"tickets\",\"priority\":\"High\",\"status\":\"Open\"}"), "Tickets"));
-        assertEquals(List.of(), ids(search(adminToken(), "ticket" + w, "{\"module\":\"tickets\",\"priority\":\"Low\"}"), "Tickets"));
-        assertEquals(List.of(ticket), ids(search(adminToken(), "ticket" + w,
+        assertEquals(List.of(ticket), moduleIds(search(adminToken(), "ticket" + w, "{\"module\":\"tickets\",\"priority\":\"High\",\"status\":\"Open\"}"), "Tickets"));
+        assertEquals(List.of(), moduleIds(search(adminToken(), "ticket" + w, "{\"module\":\"tickets\",\"priority\":\"Low\"}"), "Tickets"));
+        assertEquals(List.of(ticket), moduleIds(search(adminToken(), "ticket" + w,
                 "{\"module\":\"tickets\",\"dateRange\":{\"fromDate\":\"" + today + "\",\"toDate\":\"" + later + "\"}}"), "Tickets"));
-        assertEquals(List.of(), ids(search(adminToken(), "ticket" + w,
+        assertEquals(List.of(), moduleIds(search(adminToken(), "ticket" + w,
                 "{\"module\":\"tickets\",\"dateRange\":{\"fromDate\":\"2001-01-01\",\"toDate\":\"2001-01-01\"}}"), "Tickets"));
-        assertEquals(List.of((int) user), ids(search(adminToken(), "emp" + w, "{\"module\":\"employees\",\"role\":\"Associate\"}"), "Employees"));
-        assertEquals(List.of(), ids(search(adminToken(), "emp" + w, "{\"module\":\"employees\",\"role\":\"Client Admin\"}"), "Employees"));
-        assertEquals(List.of(form), ids(search(adminToken(), "reply" + w, "{\"module\":\"forms\",\"submittedBy\":\"" + ADMIN + "\"}"), "Forms"));
-        assertEquals(List.of(), ids(search(adminToken(), "reply" + w, "{\"module\":\"forms\",\"submittedBy\":\"someone\"}"), "Forms"));
-        assertEquals(1, ids(search(adminToken(), "msg" + w, "{\"module\":\"messages\"}"), "Messages").size());
-        assertEquals(List.of(), ids(search(adminToken(), "msg" + w, "{\"module\":\"messages\",\"hasAttachment\":true}"), "Messages"));
+        assertEquals(List.of((int) user), moduleIds(search(adminToken(), "emp" + w, "{\"module\":\"employees\",\"role\":\"Associate\"}"), "Employees"));
+        assertEquals(List.of(), moduleIds(search(adminToken(), "emp" + w, "{\"module\":\"employees\",\"role\":\"Client Admin\"}"), "Employees"));
+        assertEquals(List.of(form), moduleIds(search(adminToken(), "reply" + w, "{\"module\":\"forms\",\"submittedBy\":\"" + ADMIN + "\"}"), "Forms"));
+        assertEquals(List.of(), moduleIds(search(adminToken(), "reply" + w, "{\"module\":\"forms\",\"submittedBy\":\"someone\"}"), "Forms"));
+        assertEquals(1, moduleIds(search(adminToken(), "msg" + w, "{\"module\":\"messages\"}"), "Messages").size());
+        assertEquals(List.of(), moduleIds(search(adminToken(), "msg" + w, "{\"module\":\"messages\",\"hasAttachment\":true}"), "Messages"));
     }
 
     @Test
@@ -112,10 +111,10 @@ class SearchTest extends ApiTestBase {
         es("POST", "_refresh", null);
 
         String messages = "{\"module\":\"messages\"}";
-        assertEquals(1, ids(search(adminToken(), "hello" + w, messages), "Messages").size());
-        assertEquals(1, ids(search(senderToken, "hello" + w, messages), "Messages").size());
-        assertEquals(List.of(), ids(search(adminToken(), "private" + w, messages), "Messages"));
-        assertEquals(1, ids(search(senderToken, "private" + w, messages), "Messages").size());
+        assertEquals(1, moduleIds(search(adminToken(), "hello" + w, messages), "Messages").size());
+        assertEquals(1, moduleIds(search(senderToken, "hello" + w, messages), "Messages").size());
+        assertEquals(List.of(), moduleIds(search(adminToken(), "private" + w, messages), "Messages"));
+        assertEquals(1, moduleIds(search(senderToken, "private" + w, messages), "Messages").size());
 
         JsonNode conversations = admin(HttpMethod.GET, "/api/elastic-search/get-conversations", null).get("content");
         List<String> listed = new ArrayList<>();
@@ -160,10 +159,10 @@ class SearchTest extends ApiTestBase {
         for (String index : List.of("conversations_index", "files_index", "folders_index", "forms_index", "tickets_index", "employees_index")) {
             assertEquals(0, JSON.readTree(es("GET", index + "/_count", null).body()).get("count").asInt(), index);
         }
-        assertEquals(List.of(), ids(search(adminToken(), "ticket" + w, "{\"module\":\"tickets\"}"), "Tickets"));
+        assertEquals(List.of(), moduleIds(search(adminToken(), "ticket" + w, "{\"module\":\"tickets\"}"), "Tickets"));
         admin(HttpMethod.GET, "/api/elastic-search/migrate-tickets", null);
         es("POST", "_refresh", null);
-        assertEquals(List.of(ticket), ids(search(adminToken(), "ticket" + w, "{\"module\":\"tickets\"}"), "Tickets"));
+        assertEquals(List.of(ticket), moduleIds(search(adminToken(), "ticket" + w, "{\"module\":\"tickets\"}"), "Tickets"));
     }
 
     @Test
@@ -255,31 +254,6 @@ class SearchTest extends ApiTestBase {
     }
 
     // ---- search and Elasticsearch ----
-
-    private JsonNode search(String token, String query, String filter) throws Exception {
-        HttpHeaders headers = new HttpHeaders();
-        headers.setContentType(MediaType.APPLICATION_JSON);
-        Object body = filter == null ? null : new HttpEntity<>(filter, headers);
-        String answer = call(HttpMethod.POST, "/api/elastic-search/search?query=" + query + "&page=0&size=10", body, token).getBody();
-        return JSON.readTree(answer);
-    }
-
-    private static List<String> modules(JsonNode result) {
-        List<String> modules = new ArrayList<>();
-        result.forEach(m -> modules.add(m.get("module").asText()));
-        return modules;
-    }
-
-    private static List<Integer> ids(JsonNode result, String module) {
-        List<Integer> ids = new ArrayList<>();
-        result.forEach(m -> {
-            if (m.get("module").asText().equals(module)) {
-                m.get("data").forEach(d -> ids.add(d.get("id").asInt()));
-            }
-        });
-        assertFalse(modules(result).isEmpty());
-        return ids;
-    }
 
     private static List<String> texts(JsonNode array) {
         List<String> texts = new ArrayList<>();
