@@ -132,6 +132,15 @@ class HelpDeskTest extends ApiTestBase {
         List<Integer> left = ids(admin(HttpMethod.GET, HD + "/files/" + ticketId, null));
         assertEquals(2, left.size());
         assertFalse(left.contains(removed));
+
+        // Files sent before their ticket exists come back as saved, and are removed again here
+        JsonNode loose = multipart(HttpMethod.POST, HD + "/upload-ticket-files", Map.of("helpDeskFiles",
+                Map.of("submittedFrom", "portal", "createdBy", ADMIN)), "files", HttpStatus.CREATED);
+        assertEquals(2, loose.size());
+        assertTrue(ids(admin(HttpMethod.GET, HD + "/files/all", null)).containsAll(ids(loose)));
+        for (int id : ids(loose)) {
+            call(HttpMethod.DELETE, HD + "/files/remove/" + id, null, adminToken());
+        }
     }
 
     @Test

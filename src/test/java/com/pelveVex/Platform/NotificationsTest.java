@@ -161,6 +161,13 @@ class NotificationsTest extends ApiTestBase {
         assertEquals(HttpStatus.INTERNAL_SERVER_ERROR, answer.getStatusCode());
         assertTrue(answer.getBody().contains("Wrong Data Format"), answer.getBody());
 
+        // A row that cannot be saved answers with that failure
+        Map<String, Object> noModule = notification("Profile Updated", "x" + uniq, "Profile Updated 20112024", List.of());
+        noModule.remove("moduleName");
+        answer = call(HttpMethod.POST, "/api/admin/notifications/create", noModule, adminToken());
+        assertEquals(HttpStatus.INTERNAL_SERVER_ERROR, answer.getStatusCode());
+        assertTrue(answer.getBody().contains("Error on Create and Save Notification"), answer.getBody());
+
         answer = call(HttpMethod.POST, "/api/admin/notifications/create",
                 notification("No Such Activity " + uniq, "x" + uniq, "Profile Updated 20112024", List.of()), adminToken());
         assertTrue(answer.getBody().contains("Wrong Data Format")

@@ -135,7 +135,7 @@ public class HelpDeskController {
             String url="";
             if (file != null && !file.isEmpty()) {
                 String result = fileUploadToLaravelServer.uploadFile(file);
-                String[] data = result.split(",");
+                String[] data = result == null ? new String[2] : result.split(",");
                 String filename = data[0];
                 url = data[1];
                 if (filename == null) {
@@ -173,7 +173,7 @@ public class HelpDeskController {
                 for (MultipartFile file : files) {
                     if (!file.isEmpty()) {
                         String result = fileUploadToLaravelServer.uploadFile(file);
-                        String[] data = result.split(",");
+                        String[] data = result == null ? new String[2] : result.split(",");
                         String fileName = data[0];
                         String url = data[1];
                         if (fileName != null) {

@@ -71,7 +71,7 @@ public class NotificationController {
             platformNotificationsService.deleteNotificationsByUsername(username);
             return "Notifications deleted successfully for user: " + username;
         } catch (Exception e) {
-            return "Error deleting notifications for user: " + username + " - " + e.getMessage();
+            throw new IllegalStateException("Error deleting notifications for user: " + username + " - " + e.getMessage(), e);
         }
     }
 

@@ -131,9 +131,13 @@ public class HelpDeskFilesServiceImp implements HelpDeskFilesService {
 
                 String fileUrl = savedEntity.getFileName();
                 savedDto.setUri(fileUrl);
+                // With a ticket, the files are read back below with the ticket's others
+                if (ticketId == null) {
+                    savedFiles.add(savedDto);
+                }
             }
 
-        // The result holds every file now attached to the ticket
+        // The result holds every file now attached to the ticket, or without a ticket the files saved here
         if(ticketId != null) {
             List<HelpDeskFilesDto> allFiles = helpDeskFilesRepository.findByTicketId(ticketId).get().stream()
                     .map(hdf -> {

@@ -49,7 +49,7 @@ public class HelpDeskLogServiceImp implements HelpDeskLogsServices {
         if (helpDeskRequestDto.getHelpDeskLogsDtoList() != null) {
             helpDeskRequestDto.getHelpDeskLogsDtoList().get(0).setTicketId(helpDeskRequestDto.getHelpDeskDto().getId());
             HelpDeskLogs helpDeskLogs = modelMapper.map(helpDeskRequestDto.getHelpDeskLogsDtoList().get(0), HelpDeskLogs.class);
-            helpDeskRequestDto.getHelpDeskLogsDtoList().add(modelMapper.map(helpDeskLogsRepository.save(helpDeskLogs), HelpDeskLogsDto.class));
+            helpDeskRequestDto.getHelpDeskLogsDtoList().set(0, modelMapper.map(helpDeskLogsRepository.save(helpDeskLogs), HelpDeskLogsDto.class));
         }
     }
 

@@ -88,12 +88,13 @@ public class PlatformNotificationsServiceImp implements PlatformNotificationsSer
              PlatformNotifications notification = null;
              // Create and save the notification
              try {
-               // If saving fails, the error is printed and the send below still runs.
+               // If saving fails, the error is printed and thrown, and nothing is sent for this row.
                notification = createAndSaveNotification(userId, username, notificationTypeId, channelid,
                      title, body, activityName, moduleName, data);
              }
              catch (Exception e){
                  System.out.println("Error on Create and Save Notification"+ e.getMessage());
+                 throw new IllegalStateException("Error on Create and Save Notification: " + e.getMessage(), e);
              }
 
              PlatformNotificationsDto notificationDto = modelMapper.map(notification, PlatformNotificationsDto.class);
