@@ -34,7 +34,7 @@ class SearchTest extends ApiTestBase {
         int ticket = createTicket("Ticket" + w, "High");
         comment(ticket, "<p>Note" + w + " <img src=x></p>");
         int form = createForm("Form" + w);
-        submit(form, "{\"colour\":\"Ochre" + w + "\",\"count\":4}");
+        submit(form, "{\"colour\":\"Ochre" + w + "\",\"count\":4,\"note\":null}");
         sendMessage(adminToken(), chatId(user), "Msg" + w);
         for (String index : List.of("employees_index", "tickets_index", "forms_index", "conversations_index")) {
             es("POST", index + "/_delete_by_query?refresh=true", "{\"query\":{\"query_string\":{\"query\":\"*" + w + "*\"}}}");
@@ -92,6 +92,10 @@ class SearchTest extends ApiTestBase {
                 "{\"module\":\"tickets\",\"dateRange\":{\"fromDate\":\"2001-01-01\",\"toDate\":\"2001-01-01\"}}"), "Tickets"));
         assertEquals(List.of((int) user), moduleIds(search(adminToken(), "emp" + w, "{\"module\":\"employees\",\"role\":\"Associate\"}"), "Employees"));
         assertEquals(List.of(), moduleIds(search(adminToken(), "emp" + w, "{\"module\":\"employees\",\"role\":\"Client Admin\"}"), "Employees"));
+        String created = doc("employees_index", user).get("createdAt").asText().substring(0, 10);
+        String dayBefore = java.time.LocalDate.parse(created).minusDays(1).toString();
+        assertEquals(List.of((int) user), moduleIds(search(adminToken(), "emp" + w,
+                "{\"module\":\"employees\",\"dateRange\":{\"fromDate\":\"" + dayBefore + "\",\"toDate\":\"" + created + "\"}}"), "Employees"));
         assertEquals(List.of(form), moduleIds(search(adminToken(), "reply" + w, "{\"module\":\"forms\",\"submittedBy\":\"" + ADMIN + "\"}"), "Forms"));
         assertEquals(List.of(), moduleIds(search(adminToken(), "reply" + w, "{\"module\":\"forms\",\"submittedBy\":\"someone\"}"), "Forms"));
         assertEquals(1, moduleIds(search(adminToken(), "msg" + w, "{\"module\":\"messages\"}"), "Messages").size());
@@ -99,15 +103,20 @@ class SearchTest extends ApiTestBase {
     }
 
     @Test
-    void messagesAreFoundByTheirSenderAndRecipientOnlyAndFollowASenderRename() throws Exception {
+    void messagesAreFoundByTheirSenderRecipientAndGroupMembersOnlyAndFollowASenderRename() throws Exception {
         String w = "vis" + System.nanoTime();
         long sender = createUser("Snd" + w);
         long recipient = createUser("Rcp" + w);
         long senderChat = chatId(sender);
         long recipientChat = chatId(recipient);
         String senderToken = passwordAndLogin("snd" + w + "@platform.local", "Search@123").get("token").asText();
+        String recipientToken = passwordAndLogin("rcp" + w + "@platform.local", "Search@123").get("token").asText();
         sendMessage(adminToken(), senderChat, "Hello" + w);
         sendMessage(senderToken, recipientChat, "Private" + w);
+        sendMessage(senderToken, createGroup(senderToken, "Group" + w, recipientChat), 1, "Team" + w);
+        for (int i = 0; i < 9; i++) {
+            sendMessage(senderToken, recipientChat, "Note" + w);
+        }
         es("POST", "_refresh", null);
 
         String messages = "{\"module\":\"messages\"}";
@@ -115,15 +124,19 @@ class SearchTest extends ApiTestBase {
         assertEquals(1, moduleIds(search(senderToken, "hello" + w, messages), "Messages").size());
         assertEquals(List.of(), moduleIds(search(adminToken(), "private" + w, messages), "Messages"));
         assertEquals(1, moduleIds(search(senderToken, "private" + w, messages), "Messages").size());
+        assertEquals(1, moduleIds(search(recipientToken, "team" + w, messages), "Messages").size());
+        assertEquals(List.of(), moduleIds(search(adminToken(), "team" + w, messages), "Messages"));
 
         JsonNode conversations = admin(HttpMethod.GET, "/api/elastic-search/get-conversations", null).get("content");
         List<String> listed = new ArrayList<>();
         conversations.forEach(c -> listed.add(c.path("message").asText()));
         assertTrue(listed.containsAll(List.of("Hello" + w, "Private" + w)));
 
+        assertTrue(count("conversations_index", "sender.name:snd" + w) > 10);
         admin(HttpMethod.PUT, "/api/admin/users/edit/" + sender, userBody("Renamed" + w, "snd" + w + "@platform.local"));
         es("POST", "_refresh", null);
-        JsonNode hits = search(senderToken, "renamed" + w, messages).get(0).get("data");
+        assertEquals(0, count("conversations_index", "sender.name:snd" + w));
+        JsonNode hits = search(senderToken, "private" + w, messages).get(0).get("data");
         assertEquals(1, hits.size());
         assertEquals("Renamed" + w + " Quarry", hits.get(0).get("sender").get("name").asText());
         assertEquals("Renamed" + w + " Quarry", doc("employees_index", sender).get("name").asText());
@@ -224,10 +237,25 @@ class SearchTest extends ApiTestBase {
         return new HttpEntity<>(parts, headers);
     }
 
-    /** The message is stored and indexed before the chat controller writes its answer. */
     private void sendMessage(String token, long toChatId, String text) {
+        sendMessage(token, String.valueOf(toChatId), 0, text);
+    }
+
+    /** The message is stored and indexed before the chat controller writes its answer. */
+    private void sendMessage(String token, String toId, int isGroup, String text) {
         call(HttpMethod.POST, "/api/chat/send-message", multipart("sendMessageRequestDto",
-                "{\"toId\":\"" + toChatId + "\",\"message\":\"" + text + "\",\"messageType\":0,\"isGroup\":0,\"isMyContact\":1}"), token);
+                "{\"toId\":\"" + toId + "\",\"message\":\"" + text + "\",\"messageType\":0,\"isGroup\":" + isGroup + ",\"isMyContact\":1}"), token);
+    }
+
+    /** A chat group of the token's user and one other chat user; returns the group id. */
+    private String createGroup(String token, String name, long memberChatId) throws Exception {
+        MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+        form.add("name", name);
+        form.add("users", String.valueOf(memberChatId));
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.MULTIPART_FORM_DATA);
+        return JSON.readTree(call(HttpMethod.POST, "/api/chat/groups/create", new HttpEntity<>(form, headers), token).getBody())
+                .get("group").get("id").asText();
     }
 
     private int createTicket(String title, String priority) throws Exception {

@@ -273,9 +273,9 @@ data.setCreatedAt(new Date());
 
     /**
      * Copies the employee's name into conversation documents: sender.name where the user is the
-     * sender, and the matching entry in group.users. Both searches return Elasticsearch's default
-     * of 10 hits, so at most ten documents per search are changed per call. An IOException stops
-     * the loop, and updates already sent stay applied.
+     * sender, and the matching entry in group.users. Both searches ask for up to 10,000 hits
+     * (Elasticsearch's largest page), not the default of 10. An IOException stops the loop, and
+     * updates already sent stay applied.
      */
     public void updatedOtherIndexesForEmployee(EmployeesDtoES userES){
         String indexName = "conversations_index";
@@ -288,6 +288,7 @@ data.setCreatedAt(new Date());
         SearchRequest searchRequest = new SearchRequest(indexName);
         SearchSourceBuilder searchSourceBuilder = new SearchSourceBuilder();
         searchSourceBuilder.query(boolQuery);
+        searchSourceBuilder.size(10000);
         searchRequest.source(searchSourceBuilder);
 
         SearchResponse searchResponse = null;
@@ -334,6 +335,7 @@ data.setCreatedAt(new Date());
         SearchRequest searchRequest2 = new SearchRequest(indexName);
         SearchSourceBuilder searchSourceBuilder2 = new SearchSourceBuilder();
         searchSourceBuilder2.query(boolQuery2);
+        searchSourceBuilder2.size(10000);
         searchRequest2.source(searchSourceBuilder2);
 
         SearchResponse searchResponse2 = null;
@@ -397,10 +399,10 @@ data.setCreatedAt(new Date());
                 userDto.setDeletedAt(chatUserInstance.getDeletedAt() != null
                         ? new Date(chatUserInstance.getDeletedAt().getTime() + TimeUnit.HOURS.toMillis(5))
                         : null);
-                List<Long> blockedBy = blockedUsersRepository.findByBlockedById(entry.getId()).stream()
+                List<Long> blockedBy = blockedUsersRepository.findByBlockedById(chatUser.get().getId()).stream()
                         .map(bu->bu.getBlockedTo().getId())
                         .toList();
-                List<Long> blockedTo = blockedUsersRepository.findByBlockedToId(entry.getId()).stream()
+                List<Long> blockedTo = blockedUsersRepository.findByBlockedToId(chatUser.get().getId()).stream()
                         .map(bu->bu.getBlockedBy().getId())
                         .toList();
                 // Ids from both directions of blocking are joined. A pair that blocked each other
@@ -624,7 +626,7 @@ data.setCreatedAt(new Date());
                             // Add normal string
                             formsDataDto.getFormData().add((String) x);
                         }
-                    } else {
+                    } else if (x != null) {
                         // For other data types (JSON objects), check if they are large blobs
                         if (x.toString().startsWith("data:image/")) {
                             System.out.println("Skipping large base64 or image data.");
@@ -1044,11 +1046,10 @@ public Iterable<ConversationsDtoES> getAllConversationsFromES() {
                 LocalDate dateFrom = dateRange.getFromDate();
                 LocalDate dateTo = dateRange.getToDate();
                 LocalDateTime fromDateTime = dateFrom.atStartOfDay();
-                // Dates become UTC day starts. The upper bound is the start of the "to" day, so a
-                // range from D1 to D2 covers D1 00:00:00.000 up to D2 00:00:00.000. Only when both
-                // dates are equal is the bound widened to 23:59:59.999 of that day. getFromDate
-                // and getToDate must both be non-null.
-                LocalDateTime toDateTime = dateTo.atStartOfDay();
+                // Dates are UTC days, and both end days are included: a range from D1 to D2 covers
+                // D1 00:00:00.000 up to D2 23:59:59.999. getFromDate and getToDate must both be
+                // non-null.
+                LocalDateTime toDateTime = dateTo.atTime(23, 59, 59, 999000000);
                 if (dateFrom.equals(dateTo)) {
                     toDateTime = dateTo.atTime(23, 59, 59, 999000000);
                 }
@@ -1082,7 +1083,7 @@ public Iterable<ConversationsDtoES> getAllConversationsFromES() {
                 LocalDate dateFrom = dateRange.getFromDate();
                 LocalDate dateTo = dateRange.getToDate();
                 LocalDateTime fromDateTime = dateFrom.atStartOfDay();
-                LocalDateTime toDateTime = dateTo.atStartOfDay();
+                LocalDateTime toDateTime = dateTo.atTime(23, 59, 59, 999000000);
                 if (dateFrom.equals(dateTo)) {
                     toDateTime = dateTo.atTime(23, 59, 59, 999000000);
                 }
@@ -1116,10 +1117,12 @@ public Iterable<ConversationsDtoES> getAllConversationsFromES() {
             boolQuery.filter(QueryBuilders.termQuery("isHardDelete", false));
 
             // to_id is compared as a string on its keyword field and sender.id as a number. The
-            // current user must be the recipient or the sender.
+            // current user must be the recipient, the sender or, for a group message (whose to_id
+            // is the group id), one of groupUserIds.
             BoolQueryBuilder userMatchQuery = QueryBuilders.boolQuery()
                     .should(QueryBuilders.termQuery("to_id.keyword", String.valueOf(currentUserId)))
-                    .should(QueryBuilders.termQuery("sender.id", currentUserId));
+                    .should(QueryBuilders.termQuery("sender.id", currentUserId))
+                    .should(QueryBuilders.termsQuery("groupUserIds", Collections.singletonList(currentUserId)));
             boolQuery.must(userMatchQuery);
 
             // blocked users
@@ -1146,7 +1149,7 @@ public Iterable<ConversationsDtoES> getAllConversationsFromES() {
                 LocalDate dateFrom = dateRange.getFromDate();
                 LocalDate dateTo = dateRange.getToDate();
                 LocalDateTime fromDateTime = dateFrom.atStartOfDay();
-                LocalDateTime toDateTime = dateTo.atStartOfDay();
+                LocalDateTime toDateTime = dateTo.atTime(23, 59, 59, 999000000);
                 if (dateFrom.equals(dateTo)) {
                     toDateTime = dateTo.atTime(23, 59, 59, 999000000);
                 }
@@ -1174,7 +1177,7 @@ public Iterable<ConversationsDtoES> getAllConversationsFromES() {
                 LocalDate dateFrom = dateRange.getFromDate();
                 LocalDate dateTo = dateRange.getToDate();
                 LocalDateTime fromDateTime = dateFrom.atStartOfDay();
-                LocalDateTime toDateTime = dateTo.atStartOfDay();
+                LocalDateTime toDateTime = dateTo.atTime(23, 59, 59, 999000000);
                 if (dateFrom.equals(dateTo)) {
                     toDateTime = dateTo.atTime(23, 59, 59, 999000000);
                 }
@@ -1197,7 +1200,7 @@ public Iterable<ConversationsDtoES> getAllConversationsFromES() {
                 LocalDate dateFrom = dateRange.getFromDate();
                 LocalDate dateTo = dateRange.getToDate();
                 LocalDateTime fromDateTime = dateFrom.atStartOfDay();
-                LocalDateTime toDateTime = dateTo.atStartOfDay();
+                LocalDateTime toDateTime = dateTo.atTime(23, 59, 59, 999000000);
                 if (dateFrom.equals(dateTo)) {
                     toDateTime = dateTo.atTime(23, 59, 59, 999000000);
                 }
@@ -1225,7 +1228,7 @@ public Iterable<ConversationsDtoES> getAllConversationsFromES() {
                 LocalDate dateFrom = dateRange.getFromDate();
                 LocalDate dateTo = dateRange.getToDate();
                 LocalDateTime fromDateTime = dateFrom.atStartOfDay();
-                LocalDateTime toDateTime = dateTo.atStartOfDay();
+                LocalDateTime toDateTime = dateTo.atTime(23, 59, 59, 999000000);
                 if (dateFrom.equals(dateTo)) {
                     toDateTime = dateTo.atTime(23, 59, 59, 999000000);
                 }
