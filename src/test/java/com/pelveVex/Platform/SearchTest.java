@@ -92,6 +92,7 @@ class SearchTest extends ApiTestBase {
                 "{\"module\":\"tickets\",\"dateRange\":{\"fromDate\":\"2001-01-01\",\"toDate\":\"2001-01-01\"}}"), "Tickets"));
         assertEquals(List.of((int) user), moduleIds(search(adminToken(), "emp" + w, "{\"module\":\"employees\",\"role\":\"Associate\"}"), "Employees"));
         assertEquals(List.of(), moduleIds(search(adminToken(), "emp" + w, "{\"module\":\"employees\",\"role\":\"Client Admin\"}"), "Employees"));
+        // A range that ends on the day the user was indexed includes that day.
         String created = doc("employees_index", user).get("createdAt").asText().substring(0, 10);
         String dayBefore = java.time.LocalDate.parse(created).minusDays(1).toString();
         assertEquals(List.of((int) user), moduleIds(search(adminToken(), "emp" + w,
@@ -132,6 +133,7 @@ class SearchTest extends ApiTestBase {
         conversations.forEach(c -> listed.add(c.path("message").asText()));
         assertTrue(listed.containsAll(List.of("Hello" + w, "Private" + w)));
 
+        // The sender is in more conversations than the ten hits a search answers by default.
         assertTrue(count("conversations_index", "sender.name:snd" + w) > 10);
         admin(HttpMethod.PUT, "/api/admin/users/edit/" + sender, userBody("Renamed" + w, "snd" + w + "@platform.local"));
         es("POST", "_refresh", null);
