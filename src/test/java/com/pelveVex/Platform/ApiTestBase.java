@@ -196,7 +196,7 @@ public abstract class ApiTestBase {
     }
 
     protected ResponseEntity<String> resetPassword(String token, String password) {
-        return call(HttpMethod.GET, "/api/auth/otp/reset-password?token=" + token + "&newPassword=" + password, null, null);
+        return call(HttpMethod.POST, "/api/auth/otp/reset-password", Map.of("token", token, "newPassword", password), null);
     }
 
     /** A user the admin made, and its first login. */

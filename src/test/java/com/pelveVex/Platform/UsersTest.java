@@ -86,6 +86,11 @@ class UsersTest extends ApiTestBase {
         assertTrue(mail(username, "You are invited to the portal").get("html").asText()
                 .contains("http://127.0.0.1:8080/register/" + employee.get("token").asText()));
         assertTrue(any(standInJson("http://127.0.0.1:4571/users"), u -> username.equals(u.get("email").asText())));
+        List<String> fresh = List.of(createUser("dms").get("username").asText(), createUser("dms").get("username").asText());
+        List<String> dmsPasswords = StreamSupport.stream(standInJson("http://127.0.0.1:4571/users").spliterator(), false)
+                .filter(u -> fresh.contains(u.get("email").asText())).map(u -> u.get("password").asText()).toList();
+        assertEquals(2, dmsPasswords.size());
+        assertNotEquals(dmsPasswords.get(0), dmsPasswords.get(1), "each new DMS account has a password of its own");
 
         JsonNode login = login(username, "Create@1");
         assertEquals("First Last", login.get("chatUsersDto").get("name").asText());
@@ -171,6 +176,15 @@ class UsersTest extends ApiTestBase {
         admin(HttpMethod.PUT, "/api/admin/users/edit/" + id, body);
         assertEquals(12, admin(HttpMethod.GET, "/api/admin/users/" + id, null).get("userTypeId").asInt());
         assertTrue(mail(username, "Your role was updated").get("html").asText().contains("your role is now Manager"));
+
+        // Once the contact email differs from the user name, no chat account is found under the user name (when a
+        // new user has cleared the cached look-ups); edits go on
+        body.put("email", "contact." + username);
+        admin(HttpMethod.PUT, "/api/admin/users/edit/" + id, body);
+        createUser("edit");
+        body.put("phone", "888");
+        admin(HttpMethod.PUT, "/api/admin/users/edit/" + id, body);
+        assertEquals("888", admin(HttpMethod.GET, "/api/admin/users/" + id, null).get("phone").asText());
 
         assertEquals(HttpStatus.NOT_FOUND, call(HttpMethod.PUT, "/api/admin/users/edit/" + Long.MAX_VALUE, body, adminToken()).getStatusCode());
     }

@@ -210,6 +210,10 @@ public class OtpService {
 
                 // Hash the new password
                 String hashedPassword = hashPassword(newPassword);
+
+                // DMS first: when it refuses, nothing here has changed yet
+                changeDmsUserPassword(user.getUsername(), newPassword);
+
                 user.setPassword(hashedPassword);
 
                 if (chatUsers.isPresent()) {
@@ -220,7 +224,6 @@ public class OtpService {
                 // Save user profile
                 userRepository.save(user);
 
-                changeDmsUserPassword(user.getUsername(), newPassword);
                 System.out.println("Password reset successful for user: " + email);
 
                 loginTokenService.deleteByUserName(user.getUsername());
@@ -242,8 +245,8 @@ public class OtpService {
                         throw new RuntimeException(e);
                     }
 
-                    String encryptedFirstName = awsKeyDecryptionManager.DecryptData(user.getFirstName());
-                    String encryptedLastName = awsKeyDecryptionManager.DecryptData(user.getLastName());
+                    String encryptedFirstName = user.getFirstName();
+                    String encryptedLastName = user.getLastName();
 
                     // Placeholders for the notification template
                     Map<String, String> individualPlaceholders = new HashMap<>();
@@ -321,6 +324,8 @@ public class OtpService {
                     return "SamePasswords";
                 }
 
+                // DMS first: when it refuses, nothing here has changed yet
+                changeDmsUserPassword(user.getUsername(), newPassword);
 
                 if (chatUsers.isPresent()) {
                     chatUsers.get().setPassword(newHashedPassword);
@@ -332,8 +337,6 @@ public class OtpService {
 
                 // Save the updated user
                 userRepository.save(user);
-
-                changeDmsUserPassword(user.getUsername(), newPassword);
 
                 // send notification
                 try {
@@ -352,8 +355,8 @@ public class OtpService {
                         throw new RuntimeException(e);
                     }
 
-                    String encryptedFirstName = awsKeyDecryptionManager.DecryptData(user.getFirstName());
-                    String encryptedLastName = awsKeyDecryptionManager.DecryptData(user.getLastName());
+                    String encryptedFirstName = user.getFirstName();
+                    String encryptedLastName = user.getLastName();
 
                     // Placeholders for the notification template
                     Map<String, String> individualPlaceholders = new HashMap<>();

@@ -36,10 +36,10 @@ public class UsersController {
         Users.Status userStatus;
         try {
             // Case is normalised before the enum lookup: first character upper-cased, the rest
-            // lower-cased, e.g. "xYZ" becomes "Xyz". An unmatched name throws
-            // IllegalArgumentException, answered as 400 with an empty body.
+            // lower-cased, e.g. "xYZ" becomes "Xyz". An unmatched name (IllegalArgumentException) or
+            // an empty one (StringIndexOutOfBoundsException) is answered as 400 with an empty body.
             userStatus = Users.Status.valueOf(status.substring(0, 1).toUpperCase() + status.substring(1).toLowerCase());
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
             return ResponseEntity.badRequest().body(null);
         }
         List<UsersDto> users = userService.getUsersByStatus(userStatus);
@@ -52,7 +52,7 @@ public class UsersController {
         try {
             // Same case normalisation and 400 handling as list-by-status.
             userStatus = Users.Status.valueOf(status.substring(0, 1).toUpperCase() + status.substring(1).toLowerCase());
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
             return ResponseEntity.badRequest().body(null);
         }
         List<UsersDto> users = userService.getUsersByStatusAndRegistrationStatus(userStatus, registrationStatus);

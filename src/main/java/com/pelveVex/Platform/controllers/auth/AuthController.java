@@ -95,9 +95,10 @@ public class AuthController {
                 request.getCountryName(),
                 new Date()));
 
-                if (result) {
-                    response.setToken(token);
+                if (!result) {
+                    throw new IllegalStateException("The login could not be saved");
                 }
+                response.setToken(token);
                 response.setUser(usersDto);
         return new ResponseEntity<JwtAuthResponse>(response, HttpStatus.OK);
     }

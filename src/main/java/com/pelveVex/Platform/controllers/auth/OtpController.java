@@ -2,10 +2,14 @@ package com.pelveVex.Platform.controllers.auth;
 
 import com.pelveVex.Platform.services.OtpService;
 
+import java.util.Map;
+
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
@@ -29,9 +33,9 @@ public class OtpController {
         return ResponseEntity.ok(isValid);
     }
 
-    @GetMapping("reset-password")
-    public ResponseEntity<String> resetPassword(@RequestParam String token, @RequestParam String newPassword) {
-        boolean isReset = otpService.resetPassword(token, newPassword);
+    @PostMapping("reset-password")
+    public ResponseEntity<String> resetPassword(@RequestBody Map<String, String> request) {
+        boolean isReset = otpService.resetPassword(request.get("token"), request.get("newPassword"));
         if (isReset) {
             return ResponseEntity.ok("Password has been reset successfully.");
         } else {

@@ -242,11 +242,14 @@ public class UserServiceImp implements UserService {
                 Optional<ChatUsers> optionalChatUsers =
                         chatUsersRepository.findChatUsersByEmail(existingUser.getUsername());
 
-                ChatUsers existingChatUsers = optionalChatUsers.get();
+                // A user without a chat account is updated without one
+                ChatUsers existingChatUsers = optionalChatUsers.orElse(null);
                 // Update the user details
                 String fullName = (usersDto.getFirstName() + " " + usersDto.getLastName());
-                existingChatUsers.setName(fullName);
-                existingChatUsers.setEmail(usersDto.getEmail());
+                if (existingChatUsers != null) {
+                    existingChatUsers.setName(fullName);
+                    existingChatUsers.setEmail(usersDto.getEmail());
+                }
 
                 // if the user has changed store
                 if(usersDto.getStoreId() != null && !usersDto.getStoreId().isEmpty()) {
@@ -269,7 +272,9 @@ public class UserServiceImp implements UserService {
                         }
                     }
                 }
-                chatUsersRepository.save(existingChatUsers);
+                if (existingChatUsers != null) {
+                    chatUsersRepository.save(existingChatUsers);
+                }
 
                 Users savedUser = null ;
 
@@ -277,7 +282,7 @@ public class UserServiceImp implements UserService {
                 savedUser = userRepository.save(existingUser);
 
                 try {
-                    esMigrationService.migrateEmployee(existingChatUsers.getEmail(), "UPDATE", false);
+                    esMigrationService.migrateEmployee(usersDto.getEmail(), "UPDATE", false);
                 } catch (Exception ex) {
                     System.err.println("Error on Elastic Search: " + ex.getMessage());
                 }
@@ -298,8 +303,7 @@ public class UserServiceImp implements UserService {
                 
                 if(newUserTypeId == oldUserTypeId) {
                     Map<String, String> individualPlaceholders = new HashMap<>();
-                    individualPlaceholders.put("{user}", awsKeyDecryptionManager.DecryptData(usersDto.getFirstName()
-                            + " " + awsKeyDecryptionManager.DecryptData(usersDto.getLastName())));
+                    individualPlaceholders.put("{user}", usersDto.getFirstName() + " " + usersDto.getLastName());
                     individualPlaceholders.put("{year}", String.valueOf(LocalDate.now().getYear()));
 
                     List<String> individualRecipient = Collections.singletonList(usersDto.getUsername());
@@ -318,8 +322,7 @@ public class UserServiceImp implements UserService {
                     String userTypeName = userTypes.get().getUserType();
 
                     Map<String, String> individualPlaceholders = new HashMap<>();
-                    individualPlaceholders.put("{user}", awsKeyDecryptionManager.DecryptData(usersDto.getFirstName()
-                            + " " + awsKeyDecryptionManager.DecryptData(usersDto.getLastName())));
+                    individualPlaceholders.put("{user}", usersDto.getFirstName() + " " + usersDto.getLastName());
                     individualPlaceholders.put("{year}", String.valueOf(LocalDate.now().getYear()));
                     individualPlaceholders.put("{role}", String.valueOf(userTypeName));
                     individualPlaceholders.put("{url}", (adminUrl+"user_info"));
@@ -339,7 +342,8 @@ public class UserServiceImp implements UserService {
 
 
                 }
-                return Optional.of(convertToDto(savedUser));
+                // savedUser holds the decrypted fields already
+                return Optional.of(modelMapper.map(savedUser, UsersDto.class));
             } catch (Exception e) {
                 throw new RuntimeException("Error encrypting data for update: " + e.getMessage(), e);
             }
@@ -425,6 +429,7 @@ public class UserServiceImp implements UserService {
             usersDto.setPhone(awsKeyDecryptionManager.encryptData(usersDto.getPhone()));
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("Error encrypting user data: " + e.getMessage(), e);
         }
 
         usersDto.setEmailHash(HashUtil.md5Hash(usersDto.getEmail()));
@@ -582,7 +587,8 @@ public class UserServiceImp implements UserService {
             chatUsersEntity.setStoreId(usersDto.getStoreId());
             chatUsersEntity.setTenantId(usersDto.getTenantsId());
             chatUsersEntity.setIsExternal(0);
-            chatUsersEntity.setPassword(passwordEncoder.encode("12345678"));
+            // A random password until the user sets one; reset and change then copy the user's password here
+            chatUsersEntity.setPassword(passwordEncoder.encode(UUID.randomUUID().toString()));
             // Save to database
             return  chatUsersRepository.save(chatUsersEntity).getId();
         }
@@ -767,7 +773,8 @@ public class UserServiceImp implements UserService {
         dmsUserDto.setLastName(userDto.getLastName());
         dmsUserDto.setEmail(userDto.getUsername());
         dmsUserDto.setPhoneNumber(userDto.getPhone());
-        dmsUserDto.setPassword("12345678");
+        // A random password until the user sets one; reset and change then send the user's password to DMS
+        dmsUserDto.setPassword(UUID.randomUUID().toString());
         dmsUserDto.setTenantId(userDto.getTenantsId());
 
         // Set HTTP headers

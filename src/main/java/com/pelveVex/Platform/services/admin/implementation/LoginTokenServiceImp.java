@@ -27,6 +27,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -54,9 +56,10 @@ public class LoginTokenServiceImp implements LoginTokenService {
 
     /**
      * The lists in this map are changed in place by createLoginToken and deleteTokens, and
-     * getAllByUserName hands the same list objects to callers.
+     * getAllByUserName hands the same list objects to callers. Request threads share it, so the map
+     * is concurrent and the lists are copy-on-write (callers iterate a snapshot).
      */
-    private final Map<String, List<LoginTokens>> userLoginTokensCache = new HashMap<>();
+    private final Map<String, List<LoginTokens>> userLoginTokensCache = new ConcurrentHashMap<>();
 
     @Override
     public List<LoginTokens> getAll() {
@@ -67,11 +70,9 @@ public class LoginTokenServiceImp implements LoginTokenService {
             List<LoginTokens> allTokens = loginTokensRepository.findAll();
             for (LoginTokens tokens : allTokens) {
                 String userName = tokens.getUserName();
-                // A user seen for the first time gets a fresh list. Storing it back means the
-                // user's later tokens append to that same list.
-                List<LoginTokens> tokensList = userLoginTokensCache.getOrDefault(userName.toLowerCase(), new ArrayList<>());
-                tokensList.add(tokens);
-                userLoginTokensCache.put(userName.toLowerCase(), tokensList);
+                // A user seen for the first time gets a fresh list in the map, and the user's later
+                // tokens append to that same list.
+                userLoginTokensCache.computeIfAbsent(userName.toLowerCase(), key -> new CopyOnWriteArrayList<>()).add(tokens);
             }
             // On this path the database list is returned, so the order is that of findAll. The
             // cached path returns tokens grouped by user instead.
@@ -89,9 +90,10 @@ public class LoginTokenServiceImp implements LoginTokenService {
         // result is cached even when it is empty, so later calls for that user skip the database.
         // A null name throws NullPointerException.
         if (!userLoginTokensCache.containsKey(userName.toLowerCase())) {
-            List<LoginTokens> listOfTokens = loginTokensRepository.findByUserName(userName);
-            userLoginTokensCache.put(userName.toLowerCase(), listOfTokens);
-            return listOfTokens;
+            List<LoginTokens> listOfTokens = new CopyOnWriteArrayList<>(loginTokensRepository.findByUserName(userName));
+            // A list that a login added meanwhile is kept
+            List<LoginTokens> cached = userLoginTokensCache.putIfAbsent(userName.toLowerCase(), listOfTokens);
+            return cached != null ? cached : listOfTokens;
         } else {
             // Returns the cached list itself, so changes made by a caller also change the cache.
             return userLoginTokensCache.get(userName.toLowerCase());
@@ -152,9 +154,11 @@ public class LoginTokenServiceImp implements LoginTokenService {
                             // A failure for one recipient is printed and the loop moves on to the
                             // next.
                             try {
-                                // Generate individual placeholders, set recipient-specific name
-                                String recipientFirstName = awsKeyDecryptionManager.DecryptData(recipient.getFirstName());
-                                String recipientLastName = awsKeyDecryptionManager.DecryptData(recipient.getLastName());
+                                // Generate individual placeholders, set recipient-specific name (the user's are decrypted above)
+                                String recipientFirstName = recipient == user ? user.getFirstName()
+                                        : awsKeyDecryptionManager.DecryptData(recipient.getFirstName());
+                                String recipientLastName = recipient == user ? user.getLastName()
+                                        : awsKeyDecryptionManager.DecryptData(recipient.getLastName());
 
                                 Map<String, String> individualPlaceholders = new HashMap<>();
                                 individualPlaceholders.put("{user}", recipientFirstName + " " + recipientLastName);
@@ -199,9 +203,7 @@ public class LoginTokenServiceImp implements LoginTokenService {
             String userName = loginTokens.getUserName();
             // The cache is updated only after save succeeds. It is keyed by the lower-cased name,
             // like every other lookup.
-            List<LoginTokens> tokensList = userLoginTokensCache.getOrDefault(userName.toLowerCase(), new ArrayList<>());
-            tokensList.add(loginTokens);
-            userLoginTokensCache.put(userName.toLowerCase(), tokensList);
+            userLoginTokensCache.computeIfAbsent(userName.toLowerCase(), key -> new CopyOnWriteArrayList<>()).add(loginTokens);
 
             return true;
         } catch (Exception e) {
@@ -266,7 +268,7 @@ public class LoginTokenServiceImp implements LoginTokenService {
             userLoginTokensCache.putAll(allTokens.stream()
                     .collect(Collectors.groupingBy(
                             loginToken -> loginToken.getUserName().toLowerCase(),
-                            Collectors.toList()
+                            Collectors.toCollection(CopyOnWriteArrayList::new)
                     )));
         } catch (Exception e) {
             e.printStackTrace();
