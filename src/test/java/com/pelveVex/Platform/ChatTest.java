@@ -11,24 +11,37 @@ import static org.springframework.http.HttpMethod.PUT;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import javax.sql.DataSource;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.core.io.ByteArrayResource;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
 /** The chat jobs, each run by users made here, over HTTP. */
 class ChatTest extends ApiTestBase {
+
+    @Autowired
+    @Qualifier("chatDataSource")
+    private DataSource chatDatabase;
 
     private record U(long id, String name, String token) {
     }
@@ -116,6 +129,11 @@ class ChatTest extends ApiTestBase {
         return as(user, GET, "/api/chat/user-conversations").get("data").get("conversations");
     }
 
+    /** The message column of a stored message, as the chat database holds it. */
+    private String stored(long messageId) {
+        return new JdbcTemplate(chatDatabase).queryForObject("SELECT message FROM conversations WHERE id = ?", String.class, messageId);
+    }
+
     /** The users of the one-to-one chats in the user's chat list. */
     private Set<Long> contacts(U user) throws Exception {
         Set<Long> ids = new HashSet<>();
@@ -175,6 +193,7 @@ class ChatTest extends ApiTestBase {
         assertEquals(a.id(), chat.at("/user/id").asLong());
         assertEquals(Set.of(text, file, reply), ids(chat.get("conversations"), "/id"));
         assertEquals("hello " + b.id(), chat.at("/conversations/0/message").asText());
+        assertFalse(stored(text).contains("hello"), "opening the chat leaves the stored message encrypted");
 
         String fileName = sentFile.get("file_name").asText();
         assertEquals("file body " + a.id(), call(GET, "/api/chat/files/preview?filename=" + fileName, null, b.token()).getBody());
@@ -198,6 +217,9 @@ class ChatTest extends ApiTestBase {
         assertEquals("reply", forMe.at("/data/previousMessage/message").asText());
         assertEquals(Set.of(file, reply), ids(chat(a, b.id(), 0).get("conversations"), "/id"));
         assertEquals(Set.of(text, file, reply), ids(chat(b, a.id(), 0).get("conversations"), "/id"));
+        // Ben deletes a message he received for himself; only its sender deletes it for everyone.
+        assertEquals("reply", as(b, DELETE, "/api/chat/delete/" + file).at("/data/previousMessage/message").asText());
+        assertFalse(as(b, DELETE, "/api/chat/delete-data/" + text).get("success").asBoolean());
         JsonNode everyone = as(a, DELETE, "/api/chat/delete-data/" + file);
         assertTrue(everyone.get("success").asBoolean());
         assertEquals(Set.of(text, reply), ids(chat(b, a.id(), 0).get("conversations"), "/id"));
@@ -207,6 +229,28 @@ class ChatTest extends ApiTestBase {
         assertEquals(Set.of(), contacts(b));
         assertEquals(Set.of(b.id()), contacts(a));
         assertTrue(as(a, GET, "/api/chat/clear-cache").get("success").asBoolean());
+    }
+
+    @Test
+    void usersAskingAtTheSameTimeEachGetTheirOwnChatList() throws Exception {
+        U p = user("Pia");
+        U q = user("Quin");
+        send(p, q.id(), 0, "hi quin", null);
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        try {
+            List<Future<Set<Long>>> ofP = new ArrayList<>();
+            List<Future<Set<Long>>> ofQ = new ArrayList<>();
+            for (int i = 0; i < 40; i++) {
+                ofP.add(pool.submit(() -> contacts(p)));
+                ofQ.add(pool.submit(() -> contacts(q)));
+            }
+            for (int i = 0; i < 40; i++) {
+                assertEquals(Set.of(q.id()), ofP.get(i).get());
+                assertEquals(Set.of(p.id()), ofQ.get(i).get());
+            }
+        } finally {
+            pool.shutdown();
+        }
     }
 
     @Test
@@ -245,7 +289,11 @@ class ChatTest extends ApiTestBase {
 
         long message = send(b, g, 1, "hi team", null).get("id").asLong();
         assertTrue(unread(c, g) > 0, "the group's news are unread before Gwen opens it");
+        assertNull(entry(chatList(admin()), g), "the group is not in a non-member's chat list");
+        // With nothing cached, opening the group reads its messages from the database.
+        as(a, GET, "/api/chat/clear-cache");
         chat(c, g, 1);
+        assertFalse(stored(message).contains("hi team"), "opening the group leaves the stored message encrypted");
         assertEquals(1, unread(a, g));
         assertEquals(0, unread(c, g));
         JsonNode seen = chat(a, g, 1).get("conversations");
@@ -263,7 +311,9 @@ class ChatTest extends ApiTestBase {
         assertNull(entry(chatList(c), g));
         assertTrue(as(a, DELETE, "/api/chat/groups/delete/" + g).get("success").asBoolean());
         assertFalse(groupsOf(b).contains(g));
-        assertTrue(chat(b, g, 1).at("/group/removed_from_group").asBoolean());
+        JsonNode removed = chat(b, g, 1).get("group");
+        assertTrue(removed.get("removed_from_group").asBoolean());
+        assertEquals("Gail Chat deleted this group", removed.at("/last_conversations/0/conversation_id/message").asText());
     }
 
     private JsonNode entry(JsonNode chatList, String groupId) {

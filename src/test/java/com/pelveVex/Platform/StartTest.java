@@ -7,7 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -84,8 +87,27 @@ class StartTest extends ApiTestBase {
 
         WebSocketSession carol = connect(toCarol);
         assertEquals("JOIN alice", toCarol.poll(5, TimeUnit.SECONDS));
+
+        // Alice and Bob send at the same time: Carol gets every message of both.
+        String candidate = "ICE " + "c".repeat(4000);
+        CompletableFuture<Void> fromBob = CompletableFuture.runAsync(() -> sendAll(bob, candidate));
+        sendAll(alice, candidate);
+        fromBob.join();
+        for (int i = 0; i < 600; i++) {
+            assertEquals(candidate, toCarol.poll(5, TimeUnit.SECONDS));
+        }
         for (WebSocketSession session : new WebSocketSession[] {alice, bob, carol}) {
             session.close();
+        }
+    }
+
+    private static void sendAll(WebSocketSession session, String message) {
+        try {
+            for (int i = 0; i < 300; i++) {
+                session.sendMessage(new TextMessage(message));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 

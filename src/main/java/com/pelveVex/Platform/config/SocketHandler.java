@@ -34,7 +34,10 @@ public class SocketHandler extends TextWebSocketHandler {
     private void handleSdpMessage(WebSocketSession session, String message) throws IOException {
         for(WebSocketSession recipientSession : sessions.keySet()){
             if (!session.getId().equals(recipientSession.getId())) {
-                recipientSession.sendMessage(new TextMessage(message));
+                // A session sends one message at a time: relays from several senders take turns
+                synchronized (recipientSession) {
+                    recipientSession.sendMessage(new TextMessage(message));
+                }
             }
         }
     }
@@ -42,7 +45,9 @@ public class SocketHandler extends TextWebSocketHandler {
     private void handleIceMessage(WebSocketSession session, String message) throws IOException {
         for(WebSocketSession recipientSession : sessions.keySet()){
             if (!session.getId().equals(recipientSession.getId())) {
-                recipientSession.sendMessage(new TextMessage(message));
+                synchronized (recipientSession) {
+                    recipientSession.sendMessage(new TextMessage(message));
+                }
             }
         }
     }
@@ -62,7 +67,9 @@ public class SocketHandler extends TextWebSocketHandler {
         String username = message.substring("JOIN ".length()).trim();
         sessions.put(session, username);
         for (WebSocketSession recipientSession : sessions.keySet()) {
-            recipientSession.sendMessage(new TextMessage(message));
+            synchronized (recipientSession) {
+                recipientSession.sendMessage(new TextMessage(message));
+            }
         }
     }
 
@@ -77,7 +84,9 @@ public class SocketHandler extends TextWebSocketHandler {
         String message = "ICE " + candidate;
         for (WebSocketSession recipientSession : sessions.keySet()) {
             if (!session.getId().equals(recipientSession.getId())) {
-                recipientSession.sendMessage(new TextMessage(message));
+                synchronized (recipientSession) {
+                    recipientSession.sendMessage(new TextMessage(message));
+                }
             }
         }
     }
@@ -86,7 +95,9 @@ public class SocketHandler extends TextWebSocketHandler {
         String message = "SDP " + sdp;
         for (WebSocketSession recipientSession : sessions.keySet()) {
             if (!session.getId().equals(recipientSession.getId())) {
-                recipientSession.sendMessage(new TextMessage(message));
+                synchronized (recipientSession) {
+                    recipientSession.sendMessage(new TextMessage(message));
+                }
             }
         }
     }
@@ -95,7 +106,9 @@ public class SocketHandler extends TextWebSocketHandler {
         for (WebSocketSession recipientSession : sessions.keySet()) {
             if (!session.getId().equals(recipientSession.getId())) {
                 try {
-                    recipientSession.sendMessage(new TextMessage(message));
+                    synchronized (recipientSession) {
+                        recipientSession.sendMessage(new TextMessage(message));
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -108,7 +121,9 @@ public class SocketHandler extends TextWebSocketHandler {
         for (WebSocketSession recipientSession : sessions.keySet()) {
             if (!session.getId().equals(recipientSession.getId())) {
                 try {
-                    recipientSession.sendMessage(new TextMessage(message));
+                    synchronized (recipientSession) {
+                        recipientSession.sendMessage(new TextMessage(message));
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

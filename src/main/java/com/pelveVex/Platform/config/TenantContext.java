@@ -1,15 +1,10 @@
 package com.pelveVex.Platform.config;
 
-import lombok.Getter;
-import lombok.Setter;
-
 public class TenantContext {
-    @Getter
-    @Setter
-    private static Long userId;
+    private static final ThreadLocal<Long> userIdHolder = new ThreadLocal<>();
     private static final ThreadLocal<Integer> tenantIdHolder = new InheritableThreadLocal<>();
 
-    private static Long chatUserIdContext ;
+    private static final ThreadLocal<Long> chatUserIdContext = new ThreadLocal<>();
 
 
     public static void setTenantId(Integer tenantsId) {
@@ -20,15 +15,25 @@ public class TenantContext {
         return tenantIdHolder.get();
     }
 
+    public static void setUserId(Long userId) {
+        userIdHolder.set(userId);
+    }
+
+    public static Long getUserId() {
+        return userIdHolder.get();
+    }
+
     public static void setChatUserId(Long chatUserId) {
-        chatUserIdContext = chatUserId;
+        chatUserIdContext.set(chatUserId);
     }
 
     public static Long getChatUserId() {
-        return chatUserIdContext;
+        return chatUserIdContext.get();
     }
 
     public static void clear() {
         tenantIdHolder.remove();
+        userIdHolder.remove();
+        chatUserIdContext.remove();
     }
 }

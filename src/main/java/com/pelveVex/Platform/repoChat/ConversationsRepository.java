@@ -8,9 +8,11 @@ import java.util.Optional;
 
 import org.springframework.cache.annotation.Cacheable;
 import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.data.jpa.repository.Modifying;
 import org.springframework.data.jpa.repository.Query;
 import org.springframework.data.repository.query.Param;
 import org.springframework.stereotype.Repository;
+import org.springframework.transaction.annotation.Transactional;
 
 @Repository
 public interface ConversationsRepository extends JpaRepository<Conversations, Long> {
@@ -55,6 +57,8 @@ public interface ConversationsRepository extends JpaRepository<Conversations, Lo
     /**
      * Removes the rows in both directions between the two users, limited to a single toType.
      */
+    @Modifying
+    @Transactional(transactionManager = "transactionManager2")
     @Query("DELETE FROM Conversations c WHERE (c.fromUser.id = :myId And CAST(c.toId AS Long) = :userId And c.toType = :toType) OR (c.fromUser.id = :userId And CAST(c.toId AS Long) = :myId And c.toType = :toType)")
     public void DeleteAllConvosByUserId(@Param("myId") Long myId, @Param("userId") Long userId, @Param("toType") String toType);
 

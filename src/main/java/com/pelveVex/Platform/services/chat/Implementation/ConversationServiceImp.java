@@ -21,6 +21,7 @@ import com.pelveVex.Platform.entities.chat.GroupUsers;
 import com.pelveVex.Platform.entities.chat.GroupsEntity;
 import com.pelveVex.Platform.entities.chat.MessageActions;
 import com.pelveVex.Platform.exceptions.ResourceNotFoundException;
+import com.pelveVex.Platform.exceptions.UnauthorizedException;
 import com.pelveVex.Platform.repoChat.ChatUsersRepository;
 import com.pelveVex.Platform.repoChat.ConversationsRepository;
 import com.pelveVex.Platform.repoChat.GroupMessageRecipientsRepository;
@@ -411,6 +412,9 @@ public class ConversationServiceImp implements ConversationService {
         conversationsDto.setFromUser(chatUserService.getUserById(user.getId()));
         conversationsDto.setCreatedAt(new Date());
         conversationsDto.setUpdatedAt(new Date());
+        if (conversationsDto.getMessageType() == 0) {
+            conversationsDto.setMessage(awsKeyDecryptionManager.encryptData(conversationsDto.getMessage()));
+        }
         Conversations conversations = modelMapper.map(conversationsDto, Conversations.class);
         conversationsRepository.save(conversations);
     }
@@ -438,7 +442,7 @@ public class ConversationServiceImp implements ConversationService {
             try {
                 conversationsDto.setMessage(awsKeyDecryptionManager.encryptData(conversationsDto.getMessage()));
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new IllegalStateException("The message could not be encrypted", e);
             }
         }
         Conversations conversations = modelMapper.map(conversationsDto, Conversations.class);
@@ -674,7 +678,8 @@ public class ConversationServiceImp implements ConversationService {
         List<Integer> messageActionIds = messageActionsList.stream().map(MessageActions::getConversationId).toList();
         Conversations conversation = null;
         if(convo.getToType().equals("App\\Models\\Conversation")){
-            conversation = conversationsRepository.findLatestConversationByUserId(currentUserId, convo.getToId(), Long.valueOf(convo.getToId()), String.valueOf(currentUserId), messageActionIds);
+            String contactId = currentUserId.equals(convo.getFromUser().getId()) ? convo.getToId() : String.valueOf(convo.getFromUser().getId());
+            conversation = conversationsRepository.findLatestConversationByUserId(currentUserId, contactId, Long.valueOf(contactId), String.valueOf(currentUserId), messageActionIds);
         } else if (convo.getToType().equals("App\\Models\\Group")){
             conversation = conversationsRepository.findLatestConversationForGroup(convo.getToId(), messageActionIds);
         }
@@ -693,6 +698,9 @@ public class ConversationServiceImp implements ConversationService {
     public ConversationsDto deleteMessageForEveryone(Long conversationsId) {
         Long currentUserId = TenantContext.getChatUserId();
         Conversations convo = conversationsRepository.findById(conversationsId).orElseThrow(() -> new ResourceNotFoundException("Conversation", "not found", conversationsId + ""));
+        if (convo.getFromUser() == null || !currentUserId.equals(convo.getFromUser().getId())) {
+            throw new UnauthorizedException("Only the sender can delete a message for everyone");
+        }
 
         List<MessageActions> messageActionsList = messageActionsRepository.findByDeletedBy(currentUserId.intValue());
         List<Integer> messageActionIds = messageActionsList.stream().map(MessageActions::getConversationId).collect(Collectors.toCollection(ArrayList::new));
@@ -723,11 +731,6 @@ public class ConversationServiceImp implements ConversationService {
             LocalDateTime now = LocalDateTime.now();
             return conversationsList
                     .stream()
-                    .peek(conversations -> {
-                        if(conversations.getMessageType() == 0){
-                            conversations.setMessage(awsKeyDecryptionManager.DecryptData(conversations.getMessage()));
-                        }
-                    })
                     .map(convos -> {
                         GroupConversationsDataDto convoData = new GroupConversationsDataDto();
                         List<ReadByDataDto> convoRecipients = null;
@@ -791,6 +794,11 @@ public class ConversationServiceImp implements ConversationService {
                         convoData.setUpdatedAt(convos.getUpdatedAt());
                         convoData.setReadBy(convoRecipients);
                         return convoData;
+                    })
+                    .peek(conversations -> {
+                        if(conversations.getMessageType() == 0){
+                            conversations.setMessage(awsKeyDecryptionManager.DecryptData(conversations.getMessage()));
+                        }
                     }).collect(Collectors.toList());
     }
 
@@ -798,12 +806,12 @@ public class ConversationServiceImp implements ConversationService {
     public List<ConversationsDto> getOne2OneConversations(String toId, ChatUsers fromUser) {
         List<Conversations> conversations = conversationsRepository.findByToTypeAndFromUserOrToTypeAndToId("App\\Models\\Conversation", fromUser, "App\\Models\\Conversation", String.valueOf(fromUser.getId()));
         return conversations.stream()
+                .map(convos -> modelMapper.map(convos, ConversationsDto.class))
                 .peek(conversations2 -> {
                     if(conversations2.getMessageType() != null && conversations2.getMessageType() == 0){
                         conversations2.setMessage(awsKeyDecryptionManager.DecryptData(conversations2.getMessage()));
                     }
                 })
-                .map(convos -> modelMapper.map(convos, ConversationsDto.class))
                 .collect(Collectors.toList());
     }
 }

@@ -78,6 +78,7 @@ public class LastConversationsServiceImp implements LastConversationService {
                           LastConversationsDto lastConversationsDto = new LastConversationsDto();
                           lastConversationsDto.setId(lastConvo.getId());
 
+                          lastConversationsDto.setConversationId(lastConvo.getConversationId());
                           lastConversationsDto.setUserId(lastConvo.getUserId());
                           lastConversationsDto.setGroupId(lastConvo.getGroupId());
 
