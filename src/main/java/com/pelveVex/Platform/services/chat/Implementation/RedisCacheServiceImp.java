@@ -1,6 +1,7 @@
 package com.pelveVex.Platform.services.chat.Implementation;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.redis.connection.RedisConnection;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.stereotype.Service;
 
@@ -16,6 +17,9 @@ public class RedisCacheServiceImp implements RedisCacheService {
 
     @Override
     public void clearCache() {
-        redisTemplate.getConnectionFactory().getConnection().flushAll();
+        // Only the program's own database is cleared, and the connection goes back to the pool
+        try (RedisConnection connection = redisTemplate.getConnectionFactory().getConnection()) {
+            connection.serverCommands().flushDb();
+        }
     }
 }
