@@ -135,6 +135,13 @@ class ChatTest extends ApiTestBase {
     void chatUsersAreListedShowStatusAndLogOut() throws Exception {
         as(admin(), GET, "/api/chat/users/list");
         U u = user("Una");
+        // A user without a photo shows the avatar of its name, also after a rename.
+        long portalId = as(admin(), GET, "/api/admin/users/find-by-username/" + u.name()).get("id").asLong();
+        as(admin(), PUT, "/api/admin/users/edit/" + portalId, Map.of("username", u.name(), "firstName", "Ulla", "lastName",
+                "Chat", "email", u.name(), "phone", "555", "status", "Active", "userTypeId", 33, "tenantsId", 1, "storeId", "1"));
+        JsonNode renamed = as(u, GET, "/api/chat/users/get/" + u.id());
+        assertEquals("Ulla Chat", renamed.get("name").asText());
+        assertTrue(renamed.get("photo_url").asText().endsWith("?name=Ulla+Chat"), renamed.get("photo_url").asText());
         assertTrue(ids(as(admin(), GET, "/api/chat/users/list"), "/id").contains(u.id()));
         Set<Long> others = ids(as(u, GET, "/api/chat/users/user-list").at("/data/users"), "/id");
         assertTrue(others.contains(1L));
@@ -175,6 +182,8 @@ class ChatTest extends ApiTestBase {
         assertEquals(a.id(), chat.at("/user/id").asLong());
         assertEquals(Set.of(text, file, reply), ids(chat.get("conversations"), "/id"));
         assertEquals("hello " + b.id(), chat.at("/conversations/0/message").asText());
+        // A chat with oneself shows oneself as the contact.
+        assertEquals(a.id(), chat(a, a.id(), 0).at("/user/id").asLong());
 
         String fileName = sentFile.get("file_name").asText();
         assertEquals("file body " + a.id(), call(GET, "/api/chat/files/preview?filename=" + fileName, null, b.token()).getBody());
@@ -221,14 +230,21 @@ class ChatTest extends ApiTestBase {
         String g = group.get("id").asText();
         assertEquals(2, group.get("my_role").asInt());
         assertEquals(Set.of(a.id(), b.id(), c.id()), ids(group.get("users"), "/id"));
+        // Each member's view of the group holds its own role.
+        assertEquals(2, chat(a, g, 1).at("/group/my_role").asInt());
+        assertEquals(1, chat(b, g, 1).at("/group/my_role").asInt());
 
         JsonNode withPhoto = as(a, POST, "/api/chat/groups/create", form("name", name + " photo", "users", b.id(),
                 "photo", file("p.png", "photo " + name))).get("group");
         assertEquals("photo " + name, call(GET, "/api/chat/files/preview?filename=" + withPhoto.get("photo_url").asText(),
                 null, a.token()).getBody());
 
+        as(a, GET, "/api/chat/groups/list");
         assertEquals(name + "!", as(a, PUT, "/api/chat/groups/update", form("id", g, "name", name + "!")).at("/group/name").asText());
+        String later = as(a, POST, "/api/chat/groups/create", form("name", name + " later", "users", b.id())).at("/group/id").asText();
         assertTrue(ids(as(a, POST, "/api/chat/groups/add-members/" + g, List.of(d.id())).at("/data/group/users"), "/id").contains(d.id()));
+        // A member added again is listed once.
+        assertEquals(4, as(a, POST, "/api/chat/groups/add-members/" + g, List.of(d.id())).at("/data/group/users").size());
 
         assertTrue(as(a, PUT, "/api/chat/groups/make-admin/" + g + "/" + b.id()).get("success").asBoolean());
         assertFalse(as(a, PUT, "/api/chat/groups/make-admin/" + g + "/" + b.id()).get("success").asBoolean());
@@ -241,7 +257,7 @@ class ChatTest extends ApiTestBase {
         assertFalse(groupsOf(d).contains(g));
         assertEquals(name + "!", as(a, GET, "/api/chat/groups/get/" + g).get("name").asText());
         List<String> all = as(a, GET, "/api/chat/groups/list").findValuesAsText("id");
-        assertTrue(all.contains(g));
+        assertTrue(all.contains(g) && all.contains(later));
 
         long message = send(b, g, 1, "hi team", null).get("id").asLong();
         assertTrue(unread(c, g) > 0, "the group's news are unread before Gwen opens it");
@@ -262,6 +278,7 @@ class ChatTest extends ApiTestBase {
         assertTrue(as(c, DELETE, "/api/chat/groups/remove/conversations/" + g).get("success").asBoolean());
         assertNull(entry(chatList(c), g));
         assertTrue(as(a, DELETE, "/api/chat/groups/delete/" + g).get("success").asBoolean());
+        assertFalse(ids(chat(a, g, 1).at("/group/users"), "/id").contains(a.id()));
         assertFalse(groupsOf(b).contains(g));
         assertTrue(chat(b, g, 1).at("/group/removed_from_group").asBoolean());
     }
@@ -320,7 +337,9 @@ class ChatTest extends ApiTestBase {
         assertFalse(chat(b, a.id(), 0).at("/user/blocked_user").asBoolean());
         Map<String, Object> block = Map.of("is_blocked", true, "blocked_to", b.id());
         assertEquals(b.id(), as(a, POST, "/api/chat/users/block-unblock", block).at("/data/id").asLong());
-        assertEquals(Set.of(b.id()), ids(as(a, GET, "/api/chat/users/blocked-by-me").get("data"), "/blocked_to/id"));
+        JsonNode blocked = as(a, GET, "/api/chat/users/blocked-by-me").get("data");
+        assertEquals(Set.of(b.id()), ids(blocked, "/blocked_to/id"));
+        assertTrue(blocked.get(0).hasNonNull("created_at") && !blocked.get(0).has("created_by"), blocked.toString());
         assertTrue(ids(as(a, GET, "/api/chat/users/blocked-users-list"), "/blocked_by/id").contains(a.id()));
         assertTrue(chat(a, b.id(), 0).at("/user/is_blocked_by_auth_user").asBoolean());
         assertTrue(chat(b, a.id(), 0).at("/user/blocked_user").asBoolean());

@@ -131,6 +131,8 @@ public class ChatUserController {
                 this.pusherInstance.getPusher().trigger("my-channel", "event-logout",
                         Collections.singletonMap("message",
                                 chatUsersDto));
+            } else {
+                this.transactionManager2.commit(status1);
             }
 
             TransactionStatus status2 = transactionManager1.getTransaction(new DefaultTransactionDefinition());
@@ -148,7 +150,10 @@ public class ChatUserController {
                 return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).build();
             }
         } catch (Exception e) {
-            this.transactionManager2.rollback(status1);
+            // A failure after the commit above leaves nothing to roll back
+            if (!status1.isCompleted()) {
+                this.transactionManager2.rollback(status1);
+            }
             return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).build();
         }
     }

@@ -93,7 +93,7 @@ public class UsersFeatureController {
         
         List<ReportedUsersDto> reportedUsers = reportedUserService.getAllReportedUsersById(TenantContext.getChatUserId());
 
-        response.put("success", "true");
+        response.put("success", true);
         response.put("data", reportedUsers);
         response.put("message", "Reported users retrieved successfully.");
         return new ResponseEntity<>(response, HttpStatus.OK);

@@ -28,7 +28,7 @@ public class BlockedUsersDto implements ChatDataResponse, Serializable{
     @JsonProperty("blocked_to")
     private ChatUsers blockedTo;
     
-    @JsonProperty("created_by")
+    @JsonProperty("created_at")
     private Date createdAt;
 
     @JsonProperty("updated_at")

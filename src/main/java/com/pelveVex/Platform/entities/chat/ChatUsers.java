@@ -75,7 +75,9 @@ public class ChatUsers implements Serializable {
     @Column(name = "about", columnDefinition = "TEXT")
     String about;
 
-    @Column(name = "photo_url")
+    // Not updatable: the avatar filled in on load (below) must not be written back over a missing
+    // photo when the user is saved
+    @Column(name = "photo_url", updatable = false)
     String photoUrl;
 
     @Column(name = "activation_code")

@@ -90,7 +90,8 @@ public class BlockedUserServiceImp implements BlockedUserService {
             block1.setUpdatedAt(new Date());
             BlockedUsers savedBlockedUser = blockedUsersRepository.save(block1);
             // Only lists already cached are extended; absent entries stay absent until the next
-            // read fills them. The cached list object is modified in place and then put back.
+            // read fills them. The cached list object is modified in place and then put back. The
+            // pair lookup that unblocking reads is put in any case.
             if (cache != null) {
                 String key = "findByBlockedById_" + savedBlockedUser.getBlockedBy().getId();
                 Cache.ValueWrapper valueWrapper = cache.get(key);
@@ -104,13 +105,16 @@ public class BlockedUserServiceImp implements BlockedUserService {
                     List<BlockedUsers> blockedUserList = (List<BlockedUsers>) valueWrapper2.get();
                     Objects.requireNonNull(blockedUserList).add(savedBlockedUser);
                     cache.put("findAll", blockedUserList);
-                    cache.put("findByBlockedById_" + currentUser.getId() + "_blockedTo_" + blockedToUser.getId(), savedBlockedUser);
                 }
+                cache.put("findByBlockedById_" + currentUser.getId() + "_blockedTo_" + blockedToUser.getId(), savedBlockedUser);
             }
         } else {
             // Unblocking looks only at blocks placed by the current user on this user, never at
             // the reverse direction.
             BlockedUsers user = blockedUsersRepository.findByBlockedByIdAndBlockedToId(currentUser.getId(), blockedToUser.getId());
+            if (user == null) {
+                throw new ResourceNotFoundException("Block", "Not Found", id + "");
+            }
             blockedUsersRepository.deleteById(user.getId());
             if (cache != null) {
                 String key = "findByBlockedById_" + TenantContext.getChatUserId();

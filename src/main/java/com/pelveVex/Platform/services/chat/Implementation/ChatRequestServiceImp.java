@@ -77,7 +77,7 @@ public class ChatRequestServiceImp implements ChatRequestService {
         contactUser.setIsReqSendReceive(!contactUser.getIsMyContact());
         if(chatRequestList != null)
             contactUser.setIsReqSendReceive(chatRequestList.stream().anyMatch(req -> (data.equals(req.getOwnerId()) && Objects.equals(req.getFromId().getId(), authUser.getId())) ||
-                        data.equals(String.valueOf(req.getFromId().getId())) || Objects.equals(authUser.getId(), Long.valueOf(req.getOwnerId()))));
+                        (data.equals(String.valueOf(req.getFromId().getId())) && Objects.equals(authUser.getId(), Long.valueOf(req.getOwnerId())))));
 
 
         // The method returns null when no request matches, but the contact flags set above stay on

@@ -143,6 +143,10 @@ public class ChatUserServiceImp implements ChatUserService {
     public List<ChatUsers> getReceiverUserDataWithAuthUser(List<Long> ids) {
         List<ChatUsers> chatUsersList = chatUsersRepository.findAllById(ids);
         chatUsersList.sort(Comparator.comparing(user -> ids.indexOf(user.getId())));
+        // A user viewing the chat with themselves is both the auth user and the contact
+        if (chatUsersList.size() == 1 && ids.get(0).equals(ids.get(1))) {
+            chatUsersList.add(chatUsersList.get(0));
+        }
 
         // Assuming chatUsersList contains [authUser, contactUser]
         ChatUsers authUser = chatUsersList.get(0);

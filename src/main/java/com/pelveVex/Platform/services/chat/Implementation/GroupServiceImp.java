@@ -95,7 +95,7 @@ public class GroupServiceImp implements GroupService {
 
 	@Override
 	@Transactional(transactionManager = "transactionManager2")
-	@Cacheable(value = "groups", key = "'getGroupWithGroupUsersData_' + #toId", cacheResolver = "customCacheResolver")
+	@Cacheable(value = "groups", key = "'getGroupWithGroupUsersData_' + #toId + '_' + T(com.pelveVex.Platform.config.TenantContext).getChatUserId()", cacheResolver = "customCacheResolver")
 	public GroupsDto getGroupWithGroupUsersData(String toId) {
 		List<GroupUsersDto> groupUsers = groupUserService.getGroupUsersByGroupId(toId);
 		List<LastConversationsDto> lastConversationsList = lastConversationService.getLastConversationsByGroupId(toId);
@@ -475,6 +475,7 @@ public class GroupServiceImp implements GroupService {
 				if (groupUsers == null) {
 					groupUsers = new ArrayList<>();
 				}
+				groupUsers.removeIf(entry -> Objects.equals(entry.getId(), updatedGroupUser.getId()));
 				groupUsers.add(updatedGroupUser);
 				cache.put("findByGroupId_" + updatedGroupUser.getGroupId().getId(), groupUsers);
 			}
@@ -540,19 +541,20 @@ public class GroupServiceImp implements GroupService {
 	@Override
 	@CacheEvict(value = { "conversations", "groups" }, allEntries = true, cacheResolver = "customCacheResolver")
 	public void deleteGroupUserById(Long id) {
+		// The group's cached member list is keyed by the group of this group user
+		String key = "findByGroupId_" + groupUsersRepository.findById(id).map(groupUser -> groupUser.getGroupId().getId()).orElse(null);
 		groupUsersRepository.deleteById(id);
 
-		Cache cache = cacheManager.getCache("groupsRepo");
+		Cache cache = cacheManager.getCache("groupUsersRepo");
 		if (cache != null) {
-			Cache.ValueWrapper valueWrapper = cache.get("findAll");
+			Cache.ValueWrapper valueWrapper = cache.get(key);
 			if (valueWrapper != null) {
-				List<GroupsEntity> groupList = (List<GroupsEntity>) valueWrapper.get();
-				List<GroupsEntity> updatedGroupsList = Objects.requireNonNull(groupList).stream()
+				List<GroupUsers> groupUsersList = (List<GroupUsers>) valueWrapper.get();
+				List<GroupUsers> updatedGroupUsersList = Objects.requireNonNull(groupUsersList).stream()
 						.filter(entry -> !entry.getId().equals(id))
 						.collect(Collectors.toList());
-				cache.put("findAll", updatedGroupsList);
+				cache.put(key, updatedGroupUsersList);
 			}
-			cache.evictIfPresent("findById_" + id);
 		}
 	}
 

@@ -60,12 +60,12 @@ public class GroupUserServiceImp implements GroupUserService {
         GroupUsers data = groupUsersRepository.findByGroupIdIdAndUserIdId(groupId, memberId);
         ChatUsers removedByuser = null;
         if (data != null) {
+            // Check if already removed
+            if (data.getRemovedBy() != null) {
+                return null; // User already removed
+            }
             // Check if the current user (TenantContext) is the same as the addedBy user
             if (Objects.equals(data.getAddedBy().getId(), TenantContext.getChatUserId())) {
-                // Check if already removed
-                if (data.getRemovedBy() != null) {
-                    return null; // User already removed
-                }
                 data.setRemovedBy(data.getAddedBy()); // Set removedBy same as addedBy
             } else {
                 // If removed by someone else (not addedBy), set the actual removal user
