@@ -1,6 +1,7 @@
 package com.pelveVex.Platform.services.chat.Implementation;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.redis.connection.RedisConnection;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.stereotype.Service;
 
@@ -16,6 +17,9 @@ public class RedisCacheServiceImp implements RedisCacheService {
 
     @Override
     public void clearCache() {
-        redisTemplate.getConnectionFactory().getConnection().flushAll();
+        // The connection goes back to the pool once the flush is done
+        try (RedisConnection connection = redisTemplate.getConnectionFactory().getConnection()) {
+            connection.flushAll();
+        }
     }
 }
