@@ -64,6 +64,11 @@ class UsersTest extends ApiTestBase {
                 + " = (SELECT password FROM platform_chat.users WHERE email = ?)", Boolean.class, username, username);
     }
 
+    /** The first name as the users table holds it: encrypted, never the plain name. */
+    private String storedFirstName(String username) {
+        return new JdbcTemplate(platformDatabase).queryForObject("SELECT first_name FROM users WHERE username = ?", String.class, username);
+    }
+
     // ---- 1. create ---------------------------------------------------------------------------
 
     @Test
@@ -162,6 +167,7 @@ class UsersTest extends ApiTestBase {
 
         JsonNode edited = admin(HttpMethod.PUT, "/api/admin/users/edit/" + id, body);
         assertEquals("Renamed", edited.get("firstName").asText());
+        assertNotEquals("Renamed", storedFirstName(username));
         JsonNode read = admin(HttpMethod.GET, "/api/admin/users/" + id, null);
         assertEquals("Renamed", read.get("firstName").asText());
         assertEquals("777", read.get("phone").asText());
@@ -255,7 +261,9 @@ class UsersTest extends ApiTestBase {
 
         assertEquals(HttpStatus.BAD_REQUEST, resetPassword("bad", "Otp@12345").getStatusCode());
         assertEquals(HttpStatus.OK, resetPassword(otp[0], "Otp@12345").getStatusCode());
+        assertNotEquals(name, storedFirstName(username), "the reset leaves the name encrypted");
         assertNotNull(login(username, "Otp@12345"));
+        assertNotEquals(name, storedFirstName(username), "the login from a new device leaves the name encrypted");
         assertTrue(chatUserHasThePlatformPassword(username), "the login after the reset keeps it on the chat user");
         assertTrue(mail(username, "Your password was changed").get("html").asText().contains(name + " Last"));
         assertEquals(name, admin(HttpMethod.GET, "/api/admin/users/" + created.get("id").asLong(), null).get("firstName").asText());
@@ -283,6 +291,7 @@ class UsersTest extends ApiTestBase {
         assertEquals("Password has been changed successfully.", call(HttpMethod.POST, "/api/change-password",
                 Map.of("email", username, "currentPassword", "Change@1", "newPassword", "Change@2"), token).getBody());
         assertNotNull(login(username, "Change@2"));
+        assertNotEquals("First", storedFirstName(username));
         assertEquals(null, login(username, "Change@1"));
         assertTrue(chatUserHasThePlatformPassword(username), "the login after the change keeps it on the chat user");
     }

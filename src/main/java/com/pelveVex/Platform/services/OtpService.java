@@ -20,6 +20,8 @@ import io.jsonwebtoken.Jwts;
 import io.jsonwebtoken.SignatureAlgorithm;
 
 import jakarta.mail.MessagingException;
+import jakarta.persistence.EntityManager;
+import jakarta.persistence.PersistenceContext;
 import jakarta.mail.internet.MimeMessage;
 
 import java.nio.charset.StandardCharsets;
@@ -57,6 +59,9 @@ import org.springframework.web.client.RestTemplate;
 
 @Service
 public class OtpService {
+
+    @PersistenceContext
+    private EntityManager entityManager;
 
     @Autowired
     private JavaMailSender mailSender;
@@ -232,7 +237,8 @@ public class OtpService {
                 try {
                     ObjectMapper objectMapper = new ObjectMapper();
 
-                    // Decrypt sensitive fields
+                    // Decrypt sensitive fields, on a detached user so the plain values are not written back
+                    entityManager.detach(user);
                     user.setFirstName(awsKeyDecryptionManager.DecryptData(user.getFirstName()));
                     user.setLastName(awsKeyDecryptionManager.DecryptData(user.getLastName()));
                     user.setEmail(awsKeyDecryptionManager.DecryptData(user.getEmail()));
@@ -342,7 +348,8 @@ public class OtpService {
                 try {
                     ObjectMapper objectMapper = new ObjectMapper();
 
-                    // Decrypt sensitive fields
+                    // Decrypt sensitive fields, on a detached user so the plain values are not written back
+                    entityManager.detach(user);
                     user.setFirstName(awsKeyDecryptionManager.DecryptData(user.getFirstName()));
                     user.setLastName(awsKeyDecryptionManager.DecryptData(user.getLastName()));
                     user.setEmail(awsKeyDecryptionManager.DecryptData(user.getEmail()));

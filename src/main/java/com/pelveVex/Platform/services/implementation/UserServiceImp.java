@@ -39,6 +39,8 @@ import com.pelveVex.Platform.util.S3Service;
 import jakarta.annotation.PostConstruct;
 import jakarta.mail.MessagingException;
 import jakarta.mail.internet.MimeMessage;
+import jakarta.persistence.EntityManager;
+import jakarta.persistence.PersistenceContext;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -79,6 +81,8 @@ import org.springframework.web.multipart.MultipartFile;
 public class UserServiceImp implements UserService {
 
     private volatile long clientAdminCount = 0;
+    @PersistenceContext
+    private EntityManager entityManager;
     @Autowired
     private S3Service s3Service;
     @Value("${dms-url}")
@@ -287,8 +291,9 @@ public class UserServiceImp implements UserService {
                     System.err.println("Error on Elastic Search: " + ex.getMessage());
                 }
 
-                // send to dms
+                // send to dms, with the plain values on a detached user so they are not written back
                 ObjectMapper objectMapper = new ObjectMapper();
+                entityManager.detach(savedUser);
                 savedUser.setFirstName(awsKeyDecryptionManager.DecryptData(savedUser.getFirstName()));
                 savedUser.setLastName(awsKeyDecryptionManager.DecryptData(savedUser.getLastName()));
                 savedUser.setEmail(awsKeyDecryptionManager.DecryptData(savedUser.getEmail()));

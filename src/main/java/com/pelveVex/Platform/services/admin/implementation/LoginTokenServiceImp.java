@@ -13,6 +13,8 @@ import com.pelveVex.Platform.util.ModuleName;
 import com.pelveVex.Platform.util.NotificationAction;
 
 import jakarta.annotation.PostConstruct;
+import jakarta.persistence.EntityManager;
+import jakarta.persistence.PersistenceContext;
 import jakarta.transaction.Transactional;
 
 import java.time.LocalDate;
@@ -41,6 +43,9 @@ import org.springframework.stereotype.Service;
  */
 @Service
 public class LoginTokenServiceImp implements LoginTokenService {
+    @PersistenceContext
+    private EntityManager entityManager;
+
     @Autowired
     LoginTokensRepository loginTokensRepository;
     @Value("${portal-admin-url}")
@@ -136,7 +141,8 @@ public class LoginTokenServiceImp implements LoginTokenService {
                         try {
                             // These decrypted values are written onto the loaded user before
                             // serialising, so jsonData carries the plain first name, last name and
-                            // email.
+                            // email. The user is detached first, so they are not written back.
+                            entityManager.detach(user);
                             user.setFirstName(awsKeyDecryptionManager.DecryptData(user.getFirstName()));
                             user.setLastName(awsKeyDecryptionManager.DecryptData(user.getLastName()));
                             user.setEmail(awsKeyDecryptionManager.DecryptData(user.getEmail()));
