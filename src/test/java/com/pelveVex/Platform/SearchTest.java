@@ -112,6 +112,8 @@ class SearchTest extends ApiTestBase {
         long recipientChat = chatId(recipient);
         String senderToken = passwordAndLogin("snd" + w + "@platform.local", "Search@123").get("token").asText();
         String recipientToken = passwordAndLogin("rcp" + w + "@platform.local", "Search@123").get("token").asText();
+        // A login keeps the employee's own record
+        assertEquals("Associate", doc("employees_index", recipient).get("role").asText());
         sendMessage(adminToken(), senderChat, "Hello" + w);
         sendMessage(senderToken, recipientChat, "Private" + w);
         sendMessage(senderToken, createGroup(senderToken, "Group" + w, recipientChat), 1, "Team" + w);

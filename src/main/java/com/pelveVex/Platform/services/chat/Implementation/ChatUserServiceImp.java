@@ -86,7 +86,7 @@ public class ChatUserServiceImp implements ChatUserService {
             data.setLastSeen(null);
             chatUsersRepository.save(data);
             try {
-                esMigrationService.migrateEmployee(data.getEmail(), "UPDATE", true);
+                esMigrationService.migrateEmployee(data.getEmail(), "UPDATE", false);
             } catch (Exception ex) {
                 System.err.println("Error on Elastic Search: " + ex.getMessage());
             }
@@ -127,7 +127,7 @@ public class ChatUserServiceImp implements ChatUserService {
 
         // Sync the user to Elasticsearch
         try {
-            esMigrationService.migrateEmployee(savedUser.getEmail(), "UPDATE", true);
+            esMigrationService.migrateEmployee(savedUser.getEmail(), "UPDATE", false);
         } catch (Exception ex) {
             System.err.println("Error on Elastic Search: " + ex.getMessage());
             // No need to rethrow the exception, just log it
