@@ -183,11 +183,11 @@ class UsersTest extends ApiTestBase {
         assertEquals(12, admin(HttpMethod.GET, "/api/admin/users/" + id, null).get("userTypeId").asInt());
         assertTrue(mail(username, "Your role was updated").get("html").asText().contains("your role is now Manager"));
 
-        // Once the contact email differs from the user name, no chat account is found under the user name (when a
-        // new user has cleared the cached look-ups); edits go on
+        // A contact email other than the user name leaves the chat account under the user name; edits go on
         body.put("email", "contact." + username);
         admin(HttpMethod.PUT, "/api/admin/users/edit/" + id, body);
-        createUser("edit");
+        assertEquals(1, new JdbcTemplate(platformDatabase).queryForObject("SELECT COUNT(*) FROM platform_chat.users WHERE email = ?",
+                Integer.class, username));
         body.put("phone", "888");
         admin(HttpMethod.PUT, "/api/admin/users/edit/" + id, body);
         assertEquals("888", admin(HttpMethod.GET, "/api/admin/users/" + id, null).get("phone").asText());

@@ -252,7 +252,8 @@ public class UserServiceImp implements UserService {
                 String fullName = (usersDto.getFirstName() + " " + usersDto.getLastName());
                 if (existingChatUsers != null) {
                     existingChatUsers.setName(fullName);
-                    existingChatUsers.setEmail(usersDto.getEmail());
+                    // The chat account stays under the user name, where every look-up finds it
+                    existingChatUsers.setEmail(existingUser.getUsername());
                 }
 
                 // if the user has changed store
@@ -286,7 +287,7 @@ public class UserServiceImp implements UserService {
                 savedUser = userRepository.save(existingUser);
 
                 try {
-                    esMigrationService.migrateEmployee(usersDto.getEmail(), "UPDATE", false);
+                    esMigrationService.migrateEmployee(existingUser.getUsername(), "UPDATE", false);
                 } catch (Exception ex) {
                     System.err.println("Error on Elastic Search: " + ex.getMessage());
                 }
