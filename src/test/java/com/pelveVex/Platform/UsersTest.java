@@ -188,6 +188,7 @@ class UsersTest extends ApiTestBase {
         admin(HttpMethod.PUT, "/api/admin/users/edit/" + id, body);
         assertEquals(1, new JdbcTemplate(platformDatabase).queryForObject("SELECT COUNT(*) FROM platform_chat.users WHERE email = ?",
                 Integer.class, username));
+        assertTrue(standInJson("http://127.0.0.1:9200/employees_index/_doc/" + id).at("/_source/isAlsoChatUser").asBoolean());
         body.put("phone", "888");
         admin(HttpMethod.PUT, "/api/admin/users/edit/" + id, body);
         assertEquals("888", admin(HttpMethod.GET, "/api/admin/users/" + id, null).get("phone").asText());

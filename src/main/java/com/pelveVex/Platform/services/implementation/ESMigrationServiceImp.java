@@ -383,8 +383,8 @@ data.setCreatedAt(new Date());
     public EmployeesDtoES createEmployeeForES(Object obj) {
         if (obj instanceof Users) {
             Users entry = (Users) obj;
-            // The stored email is decrypted before it is used to find a chat user by email.
-            Optional<ChatUsers> chatUser = chatUsersRepository.findChatUsersByEmail(awsKeyDecryptionManager.DecryptData(entry.getEmail()));
+            // The chat user is found by the user name, which its email holds.
+            Optional<ChatUsers> chatUser = chatUsersRepository.findChatUsersByEmail(entry.getUsername());
             EmployeesDtoES userDto = new EmployeesDtoES();  // Use a separate DTO specific for Users
             userDto.setIsAlsoChatUser(false);
             if (chatUser.isPresent()) {
