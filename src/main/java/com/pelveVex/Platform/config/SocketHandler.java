@@ -34,10 +34,7 @@ public class SocketHandler extends TextWebSocketHandler {
     private void handleSdpMessage(WebSocketSession session, String message) throws IOException {
         for(WebSocketSession recipientSession : sessions.keySet()){
             if (!session.getId().equals(recipientSession.getId())) {
-                // A session sends one message at a time: relays from several senders take turns
-                synchronized (recipientSession) {
-                    recipientSession.sendMessage(new TextMessage(message));
-                }
+                send(recipientSession, message);
             }
         }
     }
@@ -45,9 +42,7 @@ public class SocketHandler extends TextWebSocketHandler {
     private void handleIceMessage(WebSocketSession session, String message) throws IOException {
         for(WebSocketSession recipientSession : sessions.keySet()){
             if (!session.getId().equals(recipientSession.getId())) {
-                synchronized (recipientSession) {
-                    recipientSession.sendMessage(new TextMessage(message));
-                }
+                send(recipientSession, message);
             }
         }
     }
@@ -67,9 +62,7 @@ public class SocketHandler extends TextWebSocketHandler {
         String username = message.substring("JOIN ".length()).trim();
         sessions.put(session, username);
         for (WebSocketSession recipientSession : sessions.keySet()) {
-            synchronized (recipientSession) {
-                recipientSession.sendMessage(new TextMessage(message));
-            }
+            send(recipientSession, message);
         }
     }
 
@@ -84,9 +77,7 @@ public class SocketHandler extends TextWebSocketHandler {
         String message = "ICE " + candidate;
         for (WebSocketSession recipientSession : sessions.keySet()) {
             if (!session.getId().equals(recipientSession.getId())) {
-                synchronized (recipientSession) {
-                    recipientSession.sendMessage(new TextMessage(message));
-                }
+                send(recipientSession, message);
             }
         }
     }
@@ -95,9 +86,7 @@ public class SocketHandler extends TextWebSocketHandler {
         String message = "SDP " + sdp;
         for (WebSocketSession recipientSession : sessions.keySet()) {
             if (!session.getId().equals(recipientSession.getId())) {
-                synchronized (recipientSession) {
-                    recipientSession.sendMessage(new TextMessage(message));
-                }
+                send(recipientSession, message);
             }
         }
     }
@@ -106,9 +95,7 @@ public class SocketHandler extends TextWebSocketHandler {
         for (WebSocketSession recipientSession : sessions.keySet()) {
             if (!session.getId().equals(recipientSession.getId())) {
                 try {
-                    synchronized (recipientSession) {
-                        recipientSession.sendMessage(new TextMessage(message));
-                    }
+                    send(recipientSession, message);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -121,9 +108,7 @@ public class SocketHandler extends TextWebSocketHandler {
         for (WebSocketSession recipientSession : sessions.keySet()) {
             if (!session.getId().equals(recipientSession.getId())) {
                 try {
-                    synchronized (recipientSession) {
-                        recipientSession.sendMessage(new TextMessage(message));
-                    }
+                    send(recipientSession, message);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -131,4 +116,10 @@ public class SocketHandler extends TextWebSocketHandler {
         }
     }
 
+    /** A session sends one message at a time: relays from several senders to it take turns. */
+    private static void send(WebSocketSession recipientSession, String message) throws IOException {
+        synchronized (recipientSession) {
+            recipientSession.sendMessage(new TextMessage(message));
+        }
+    }
 }
