@@ -51,6 +51,6 @@ public class LocationController {
 
     @GetMapping("cities/{id}")
     public ResponseEntity<List<CityDto>> getAllCities(@PathVariable String id){
-        return new ResponseEntity<>(cityService.getAllCitiesByStatId(id), HttpStatus.OK);
+        return new ResponseEntity<>(cityService.getAllCitiesByStateId(id), HttpStatus.OK);
     }
 }

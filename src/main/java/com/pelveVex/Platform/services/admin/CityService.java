@@ -14,6 +14,6 @@ public interface CityService {
     /**
      * The state id is a String here, while StateService takes an Integer country id.
      */
-    List <CityDto> getAllCitiesByStatId(String stateId);
+    List <CityDto> getAllCitiesByStateId(String stateId);
 
 }

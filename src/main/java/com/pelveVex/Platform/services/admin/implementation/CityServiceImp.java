@@ -28,7 +28,7 @@ public class CityServiceImp implements CityService {
     }
 
     @Override
-    public List<CityDto> getAllCitiesByStatId(String id) {
+    public List<CityDto> getAllCitiesByStateId(String id) {
         // The state id is a String here and is passed through as is, so an id with no cities gives
         // an empty list.
         return cityRepository.findByStateId(id).stream().map(list -> modelMapper.map(list, CityDto.class)).collect(Collectors.toList());
