@@ -24,13 +24,13 @@ public class CityServiceImp implements CityService {
 
     @Override
     public List<CityDto> getAllCities() {
-        return cityRepository.findAll().stream().map(list -> modelMapper.map(list, CityDto.class)).collect(Collectors.toList());
+        return cityRepository.findAll().stream().map(city -> modelMapper.map(city, CityDto.class)).collect(Collectors.toList());
     }
 
     @Override
     public List<CityDto> getAllCitiesByStateId(String id) {
         // The state id is a String here and is passed through as is, so an id with no cities gives
         // an empty list.
-        return cityRepository.findByStateId(id).stream().map(list -> modelMapper.map(list, CityDto.class)).collect(Collectors.toList());
+        return cityRepository.findByStateId(id).stream().map(city -> modelMapper.map(city, CityDto.class)).collect(Collectors.toList());
     }
 }

@@ -24,6 +24,6 @@ public class CountryServiceImp implements CountryService {
 
     @Override
     public List<CountryDto> getAllCountries() {
-        return countryRepository.findAll().stream().map(list -> modelMapper.map(list, CountryDto.class)).collect(Collectors.toList());
+        return countryRepository.findAll().stream().map(country -> modelMapper.map(country, CountryDto.class)).collect(Collectors.toList());
     }
 }
