@@ -251,14 +251,14 @@ public class OtpService {
                         throw new RuntimeException(e);
                     }
 
-                    String encryptedFirstName = user.getFirstName();
-                    String encryptedLastName = user.getLastName();
+                    String firstName = user.getFirstName();
+                    String lastName = user.getLastName();
 
                     // Placeholders for the notification template
                     Map<String, String> individualPlaceholders = new HashMap<>();
 
                     try {
-                        individualPlaceholders.put("{user}", encryptedFirstName + " " + encryptedLastName);
+                        individualPlaceholders.put("{user}", firstName + " " + lastName);
                         individualPlaceholders.put("{year}", String.valueOf(LocalDate.now().getYear()));
                     } catch (Exception exc) {
                         System.err.println("error on individualPlaceholders: " + exc.getMessage());
@@ -362,14 +362,14 @@ public class OtpService {
                         throw new RuntimeException(e);
                     }
 
-                    String encryptedFirstName = user.getFirstName();
-                    String encryptedLastName = user.getLastName();
+                    String firstName = user.getFirstName();
+                    String lastName = user.getLastName();
 
                     // Placeholders for the notification template
                     Map<String, String> individualPlaceholders = new HashMap<>();
 
                     try {
-                        individualPlaceholders.put("{user}", encryptedFirstName + " " + encryptedLastName);
+                        individualPlaceholders.put("{user}", firstName + " " + lastName);
                         individualPlaceholders.put("{year}", String.valueOf(LocalDate.now().getYear()));
                     } catch (Exception exc) {
                         System.err.println("error on individualPlaceholders: " + exc.getMessage());
