@@ -72,7 +72,7 @@ public class AuthController {
         // Application 28 grants access to the chat
         if (this.userService.getUserPortalRolesById(usersDto.getId().intValue())
                 .stream()
-                .anyMatch(roles -> roles.getApplicationId().intValue() == 28)) {
+                .anyMatch(role -> role.getApplicationId().intValue() == 28)) {
             chatUsersDto = this.chatUserService.loginUserByEmail(usersDto.getUsername());
             response.setChatUsersDto(chatUsersDto);
             pusherInstance.getPusher()
