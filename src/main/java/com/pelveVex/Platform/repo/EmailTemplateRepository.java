@@ -11,7 +11,7 @@ public interface EmailTemplateRepository extends JpaRepository<EmailTemplate, Lo
      * Matches on name across all tenants. Returns null when no row matches and throws when several
      * do.
      */
-    EmailTemplate findByName(String emailType);
+    EmailTemplate findByName(String name);
 
     /**
      * Lookup by name within one tenant; returns null when that tenant has no such template.
