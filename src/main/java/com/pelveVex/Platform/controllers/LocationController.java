@@ -50,7 +50,7 @@ public class LocationController {
     }
 
     @GetMapping("cities/{id}")
-    public ResponseEntity<List<CityDto>> getAllCities(@PathVariable String id){
+    public ResponseEntity<List<CityDto>> getAllCitiesByStateId(@PathVariable String id){
         return new ResponseEntity<>(cityService.getAllCitiesByStateId(id), HttpStatus.OK);
     }
 }
