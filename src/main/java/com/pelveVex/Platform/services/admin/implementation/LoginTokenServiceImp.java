@@ -53,7 +53,7 @@ public class LoginTokenServiceImp implements LoginTokenService {
     @Autowired
     PlatformNotificationsService platformNotificationsService;
     @Value("${spring.mail.from}")
-    private String name;
+    private String from;
     @Autowired
     private UserRepository userRepository;
     @Autowired
