@@ -73,11 +73,11 @@ public class LoginTokenServiceImp implements LoginTokenService {
         if (userLoginTokensCache.isEmpty()) {
             // Populate the cache if it is empty
             List<LoginTokens> allTokens = loginTokensRepository.findAll();
-            for (LoginTokens tokens : allTokens) {
-                String userName = tokens.getUserName();
+            for (LoginTokens token : allTokens) {
+                String userName = token.getUserName();
                 // A user seen for the first time gets a fresh list in the map, and the user's later
                 // tokens append to that same list.
-                userLoginTokensCache.computeIfAbsent(userName.toLowerCase(), key -> new CopyOnWriteArrayList<>()).add(tokens);
+                userLoginTokensCache.computeIfAbsent(userName.toLowerCase(), key -> new CopyOnWriteArrayList<>()).add(token);
             }
             // On this path the database list is returned, so the order is that of findAll. The
             // cached path returns tokens grouped by user instead.
