@@ -392,18 +392,16 @@ public class UserServiceImp implements UserService {
     @Override
     public List<UserPortalRoleDto> getUserPortalRolesById(Integer id) {
 
-        List<UserPortalRoleDto> userPortalRoleDtos = userPortalRolesRepository.findByUserId(id).stream()
+        return userPortalRolesRepository.findByUserId(id).stream()
                 .map(portalRoles -> modelMapper.map(portalRoles, UserPortalRoleDto.class))
                 .collect(Collectors.toList());
-        return  userPortalRoleDtos;
     }
 
     @Override
     public List<UsersDto> getUserByUserTypeandTenantId(Integer userTypeId, Integer tenantsId) {
-        List<UsersDto> userPortalRoleDtos = userRepository.findByUserTypeIdAndTenantsId( userTypeId,  tenantsId).stream()
+        return userRepository.findByUserTypeIdAndTenantsId( userTypeId,  tenantsId).stream()
                 .map(user -> modelMapper.map(user, UsersDto.class))
                 .collect(Collectors.toList());
-        return  userPortalRoleDtos;
     }
 
     @Override
