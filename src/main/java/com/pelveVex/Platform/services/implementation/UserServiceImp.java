@@ -393,7 +393,7 @@ public class UserServiceImp implements UserService {
     public List<UserPortalRoleDto> getUserPortalRolesById(Integer id) {
 
         return userPortalRolesRepository.findByUserId(id).stream()
-                .map(portalRoles -> modelMapper.map(portalRoles, UserPortalRoleDto.class))
+                .map(portalRole -> modelMapper.map(portalRole, UserPortalRoleDto.class))
                 .collect(Collectors.toList());
     }
 
