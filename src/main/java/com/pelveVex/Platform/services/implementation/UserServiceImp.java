@@ -281,10 +281,8 @@ public class UserServiceImp implements UserService {
                     chatUsersRepository.save(existingChatUsers);
                 }
 
-                Users savedUser = null ;
-
                 // Save the updated user
-                savedUser = userRepository.save(existingUser);
+                Users savedUser = userRepository.save(existingUser);
 
                 try {
                     esMigrationService.migrateEmployee(existingUser.getUsername(), "UPDATE", false);
