@@ -300,7 +300,7 @@ public class UserServiceImp implements UserService {
 
                 // add to dms
                 updateDMSUser(savedUser);
-                String JsonData = objectMapper.writeValueAsString(savedUser);
+                String jsonData = objectMapper.writeValueAsString(savedUser);
 
                 // send profile edit notification, or a role change notification if the user type changed
                 int newUserTypeId = usersDto.getUserTypeId();
@@ -316,7 +316,7 @@ public class UserServiceImp implements UserService {
                         platformNotificationsService.createNotification(id,usersDto.getUsername(), "Profile Updated", "Profile Updated",
                                 "Your profile has been successfully updated", "Profile Updated 20112024", usersDto.getTenantsId().toString(),
                             individualPlaceholders, individualRecipient,
-                            ModuleName.PROFILE, JsonData, NotificationAction.PROFILE_UPDATED);
+                            ModuleName.PROFILE, jsonData, NotificationAction.PROFILE_UPDATED);
                     } catch (Exception e) {
                         System.err.println("Error while sending notification");
                     }
@@ -339,7 +339,7 @@ public class UserServiceImp implements UserService {
                                 "Your Role has been Updated to " + userTypeName,
                                 "Role Updated 19122024", usersDto.getTenantsId().toString(),
                                 individualPlaceholders, individualRecipient,
-                                ModuleName.PROFILE, JsonData, NotificationAction.PROFILE_UPDATED);
+                                ModuleName.PROFILE, jsonData, NotificationAction.PROFILE_UPDATED);
                     } catch (Exception e) {
                         System.err.println("Error while sending notification");
                     }
