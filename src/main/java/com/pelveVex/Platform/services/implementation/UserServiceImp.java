@@ -572,7 +572,7 @@ public class UserServiceImp implements UserService {
 
 
     @PostConstruct
-    public void initializeTenantCount() {
+    public void initializeClientAdminCount() {
         clientAdminCount = userRepository.countByUserTypeId(34);
     }
 
