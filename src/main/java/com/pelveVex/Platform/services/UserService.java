@@ -20,7 +20,7 @@ public interface UserService {
     public UsersDto getUserById(Long userId);
     public boolean isEmailValid(String userEmail);
     public UsersDto convertToDto(Users user);
-    public List<UserPortalRoleDto> getUserPortalRolesById(Integer tenantId);
+    public List<UserPortalRoleDto> getUserPortalRolesById(Integer userId);
     public List<UsersDto> getUserByUserTypeandTenantId(Integer userTypeId, Integer tenantId);
     public UsersDto createUser(UsersDto userDto);
     public void uploadUserProfilePicture(Long userId, MultipartFile multipartFile);
