@@ -70,21 +70,21 @@ public interface UserRepository extends JpaRepository<Users, Long> {
 	/**
 	 * UserTypeIdNot excludes one type, and rows with a null user type also drop out.
 	 */
-	List<Users> findByTenantsIdAndStatusAndUserTypeIdNotAndStoreId(Integer tenantsId, Users.Status active,
+	List<Users> findByTenantsIdAndStatusAndUserTypeIdNotAndStoreId(Integer tenantsId, Users.Status status,
 			Integer userTypeId, String storeId);
 
-	List<Users> findByTenantsIdAndStatusAndUserTypeIdNot(Integer tenantsId, Users.Status active, Integer userTypeId);
+	List<Users> findByTenantsIdAndStatusAndUserTypeIdNot(Integer tenantsId, Users.Status status, Integer userTypeId);
 
 	List<Users> findByTenantsIdAndStatusAndRegistrationStatusAndUserTypeIdNotAndStoreId(Integer tenantsId,
-			Users.Status active, String registered, Integer userTypeId, String storeId);
+			Users.Status status, String registrationStatus, Integer userTypeId, String storeId);
 
-	List<Users> findByTenantsIdAndStatusAndRegistrationStatusAndUserTypeIdNot(Integer tenantsId, Users.Status active,
-			String registered, Integer userTypeId);
+	List<Users> findByTenantsIdAndStatusAndRegistrationStatusAndUserTypeIdNot(Integer tenantsId, Users.Status status,
+			String registrationStatus, Integer userTypeId);
 
 	List<Users> findByTenantsIdAndRegistrationStatusAndUserTypeIdNotAndStoreId(Integer tenantsId,
-			String notRegistered, Integer userTypeId, String storeId);
+			String registrationStatus, Integer userTypeId, String storeId);
 
-	List<Users> findByTenantsIdAndRegistrationStatusAndUserTypeIdNot(Integer tenantsId, String notRegistered,
+	List<Users> findByTenantsIdAndRegistrationStatusAndUserTypeIdNot(Integer tenantsId, String registrationStatus,
 			Integer userTypeId);
 
 	List<Users> findByTenantsIdAndUserTypeIdNot(Integer tenantsId, Integer userTypeId);
