@@ -281,10 +281,8 @@ public class UserServiceImp implements UserService {
                     chatUsersRepository.save(existingChatUsers);
                 }
 
-                Users savedUser = null ;
-
                 // Save the updated user
-                savedUser = userRepository.save(existingUser);
+                Users savedUser = userRepository.save(existingUser);
 
                 try {
                     esMigrationService.migrateEmployee(existingUser.getUsername(), "UPDATE", false);
@@ -302,7 +300,7 @@ public class UserServiceImp implements UserService {
 
                 // add to dms
                 updateDMSUser(savedUser);
-                String JsonData = objectMapper.writeValueAsString(savedUser);
+                String jsonData = objectMapper.writeValueAsString(savedUser);
 
                 // send profile edit notification, or a role change notification if the user type changed
                 int newUserTypeId = usersDto.getUserTypeId();
@@ -318,7 +316,7 @@ public class UserServiceImp implements UserService {
                         platformNotificationsService.createNotification(id,usersDto.getUsername(), "Profile Updated", "Profile Updated",
                                 "Your profile has been successfully updated", "Profile Updated 20112024", usersDto.getTenantsId().toString(),
                             individualPlaceholders, individualRecipient,
-                            ModuleName.PROFILE, JsonData, NotificationAction.PROFILE_UPDATED);
+                            ModuleName.PROFILE, jsonData, NotificationAction.PROFILE_UPDATED);
                     } catch (Exception e) {
                         System.err.println("Error while sending notification");
                     }
@@ -341,7 +339,7 @@ public class UserServiceImp implements UserService {
                                 "Your Role has been Updated to " + userTypeName,
                                 "Role Updated 19122024", usersDto.getTenantsId().toString(),
                                 individualPlaceholders, individualRecipient,
-                                ModuleName.PROFILE, JsonData, NotificationAction.PROFILE_UPDATED);
+                                ModuleName.PROFILE, jsonData, NotificationAction.PROFILE_UPDATED);
                     } catch (Exception e) {
                         System.err.println("Error while sending notification");
                     }
@@ -392,18 +390,16 @@ public class UserServiceImp implements UserService {
     @Override
     public List<UserPortalRoleDto> getUserPortalRolesById(Integer id) {
 
-        List<UserPortalRoleDto> userPortalRoleDtos = userPortalRolesRepository.findByUserId(id).stream()
-                .map(portalRoles -> modelMapper.map(portalRoles, UserPortalRoleDto.class))
+        return userPortalRolesRepository.findByUserId(id).stream()
+                .map(portalRole -> modelMapper.map(portalRole, UserPortalRoleDto.class))
                 .collect(Collectors.toList());
-        return  userPortalRoleDtos;
     }
 
     @Override
     public List<UsersDto> getUserByUserTypeandTenantId(Integer userTypeId, Integer tenantsId) {
-        List<UsersDto> userPortalRoleDtos = userRepository.findByUserTypeIdAndTenantsId( userTypeId,  tenantsId).stream()
+        return userRepository.findByUserTypeIdAndTenantsId( userTypeId,  tenantsId).stream()
                 .map(user -> modelMapper.map(user, UsersDto.class))
                 .collect(Collectors.toList());
-        return  userPortalRoleDtos;
     }
 
     @Override
@@ -576,7 +572,7 @@ public class UserServiceImp implements UserService {
 
 
     @PostConstruct
-    public void initializeTenantCount() {
+    public void initializeClientAdminCount() {
         clientAdminCount = userRepository.countByUserTypeId(34);
     }
 
