@@ -33,7 +33,7 @@ public class LandlordsController {
     }
 
     @GetMapping("/{id}")
-    public ResponseEntity<LandlordsDto> getAllLandlords(@PathVariable Integer id) {
+    public ResponseEntity<LandlordsDto> getLandlordById(@PathVariable Integer id) {
         return new ResponseEntity<>(landlordService.getLandlordById(id), HttpStatus.OK);
     }
 
