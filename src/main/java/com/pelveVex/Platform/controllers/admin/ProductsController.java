@@ -29,7 +29,7 @@ public class ProductsController {
     private ProductService productService;
 
     @GetMapping("list")
-    public ResponseEntity<List<ProductsDto>> getAllEmployees() {
+    public ResponseEntity<List<ProductsDto>> getAllProducts() {
         return new ResponseEntity<>(productService.getAllProducts(), HttpStatus.OK);
     }
 
