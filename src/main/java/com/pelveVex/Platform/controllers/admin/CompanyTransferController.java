@@ -47,15 +47,15 @@ public class CompanyTransferController {
 
 	@PutMapping("edit/{id}")
 	public ResponseEntity<CompanyTransferDto> updateCompanyTransferById(@RequestBody CompanyTransferDto companyTransferDto,@PathVariable Integer id){
-		  Optional<CompanyTransferDto> companyTransferDto1 = companyTransferService.updateCompanyTransferById(companyTransferDto,id);
-		  if(companyTransferDto1.isPresent()) {
-			  return new ResponseEntity<CompanyTransferDto>(companyTransferDto1.get(),HttpStatus.OK);
+		  Optional<CompanyTransferDto> companyTransferDtoOpt = companyTransferService.updateCompanyTransferById(companyTransferDto,id);
+		  if(companyTransferDtoOpt.isPresent()) {
+			  return new ResponseEntity<CompanyTransferDto>(companyTransferDtoOpt.get(),HttpStatus.OK);
 		  	}
 		  return new ResponseEntity<CompanyTransferDto>(HttpStatus.NOT_FOUND);
 	}	
 	
 	@DeleteMapping("delete/{id}")
-	public ResponseEntity<String> deleteAsset(@PathVariable Integer id) {
+	public ResponseEntity<String> deleteCompanyTransfer(@PathVariable Integer id) {
 		return new ResponseEntity<String>(companyTransferService.deleteCompanyTransfer(id),HttpStatus.OK);
 	}
 	
