@@ -41,7 +41,7 @@ public class VendorController {
      */
     @GetMapping("/{id}")
     public ResponseEntity<VendorsDto> getVendorById(@PathVariable Integer id) {
-        return new  ResponseEntity<>(vendorService.getVendorsById(id), HttpStatus.OK);
+        return new  ResponseEntity<>(vendorService.getVendorById(id), HttpStatus.OK);
     }
     @PutMapping("edit/{id}")
     public ResponseEntity<VendorsDto> updateVendorById(@PathVariable Integer id, @RequestBody VendorsDto vendorDto) {

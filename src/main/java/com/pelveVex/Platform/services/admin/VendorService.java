@@ -8,10 +8,7 @@ import java.util.Optional;
 public interface VendorService {
     List<VendorsDto> getAllVendors();
 
-    /**
-     * Despite its plural name, this returns a single vendor.
-     */
-    VendorsDto getVendorsById(Integer vendorId);
+    VendorsDto getVendorById(Integer vendorId);
 
     /**
      * Only update wraps its result in Optional.

@@ -37,7 +37,7 @@ public class VendorServiceImp implements VendorService {
     }
 
     @Override
-    public VendorsDto getVendorsById(Integer id) {
+    public VendorsDto getVendorById(Integer id) {
         Optional<Vendors> vendors = vendorsRepository.findById(id);
         return modelMapper.map(vendors,VendorsDto.class);
     }
@@ -82,7 +82,7 @@ public class VendorServiceImp implements VendorService {
 
     @Override
     public VendorsDto deleteVendor(Integer id) {
-        VendorsDto vendorsDto = getVendorsById(id);
+        VendorsDto vendorsDto = getVendorById(id);
 
         if (vendorsDto != null) {
             // Stores hold the vendor id as a string. The vendor is deleted only when no store
