@@ -56,8 +56,8 @@ public class StoreController {
     @PostMapping("create")
     public ResponseEntity<StoresDto> createStore(@RequestBody StoresDto storesDto) {
         // The service returns the created store directly; it goes back with 201 Created.
-        StoresDto storesDtoOpt = storeService.createStore(storesDto);
-        return new ResponseEntity<>(storesDtoOpt, HttpStatus.CREATED);
+        StoresDto newStore = storeService.createStore(storesDto);
+        return new ResponseEntity<>(newStore, HttpStatus.CREATED);
     }
     @DeleteMapping("delete/{id}")
     public ResponseEntity<StoresDto> deleteStore(@PathVariable Long id) {

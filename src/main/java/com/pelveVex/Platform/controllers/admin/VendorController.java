@@ -46,9 +46,9 @@ public class VendorController {
     @PutMapping("edit/{id}")
     public ResponseEntity<VendorsDto> updateVendorById(@PathVariable Integer id, @RequestBody VendorsDto vendorDto) {
         // Not-found arrives as an empty Optional and is answered with 404 and no body.
-        Optional<VendorsDto> vendorsDto = vendorService.updateVendorById(id, vendorDto);
-        if (vendorsDto.isPresent()) {
-            return new ResponseEntity<>(vendorsDto.get(), HttpStatus.OK);
+        Optional<VendorsDto> vendorDtoOpt = vendorService.updateVendorById(id, vendorDto);
+        if (vendorDtoOpt.isPresent()) {
+            return new ResponseEntity<>(vendorDtoOpt.get(), HttpStatus.OK);
         } else {
             return new ResponseEntity<>(HttpStatus.NOT_FOUND);
         }
