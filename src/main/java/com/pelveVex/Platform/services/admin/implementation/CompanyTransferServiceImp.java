@@ -30,7 +30,7 @@ public class CompanyTransferServiceImp implements CompanyTransferService {
         // Newest first, by descending id.
         Sort sort = Sort.by(Sort.Direction.DESC,"id");
         return companyTransferRepository.findAll(sort).stream()
-                .map(company -> modelMapper.map(company, CompanyTransferDto.class))
+                .map(companyTransfer -> modelMapper.map(companyTransfer, CompanyTransferDto.class))
                 .collect(Collectors.toList());
     }
 
@@ -38,7 +38,7 @@ public class CompanyTransferServiceImp implements CompanyTransferService {
     public List<CompanyTransferDto> getCompanyTransferById(Integer id) {
         // Returns a list, not a single record, so an unknown id gives an empty list.
         return companyTransferRepository.findAllById(id).stream()
-                .map(companyTL -> modelMapper.map(companyTL, CompanyTransferDto.class))
+                .map(companyTransfer -> modelMapper.map(companyTransfer, CompanyTransferDto.class))
                 .collect(Collectors.toList());
     }
 

@@ -33,7 +33,7 @@ public class LandlordServiceImp implements LandlordService {
         Sort sort = Sort.by(Sort.Direction.DESC, "id");
 
         return landlordRepository.findAll(sort).stream()
-                .map(Landlords -> modelMapper.map(Landlords,LandlordsDto.class)).collect(Collectors.toList());
+                .map(landlord -> modelMapper.map(landlord,LandlordsDto.class)).collect(Collectors.toList());
 
     }
 
