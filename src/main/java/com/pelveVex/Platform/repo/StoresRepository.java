@@ -21,5 +21,5 @@ public interface StoresRepository extends JpaRepository<Stores, Long> {
 	 * Stores whose name differs from the argument, in the given sort order. Null names also drop
 	 * out under SQL inequality.
 	 */
-	List<Stores> findByNameNot(String string, Sort sort);
+	List<Stores> findByNameNot(String name, Sort sort);
 }

@@ -65,7 +65,7 @@ public class StoreServiceImp implements StoreService {
         Sort sort = Sort.by(Sort.Direction.DESC, "id");
         // This excludes only the exact name "Default", while createStore rejects the name in any
         // letter case.
-        return storesRepository.findByNameNot("Default",sort).stream().map(stores -> (modelMapper.map(stores, StoresDto.class))).collect(Collectors.toList());
+        return storesRepository.findByNameNot("Default",sort).stream().map(stores -> modelMapper.map(stores, StoresDto.class)).collect(Collectors.toList());
     }
 
     @Override
