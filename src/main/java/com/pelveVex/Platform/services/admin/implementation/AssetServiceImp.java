@@ -57,8 +57,8 @@ public class AssetServiceImp implements AssetService {
 
     @Override
     public AssetsDto createAsset(AssetsDto assetsDto) {
-        Assets updatedAsset = modelMapper.map(assetsDto, Assets.class);
-        Assets savedAssetsEntity = assetsRepository.save(updatedAsset);
+        Assets newAsset = modelMapper.map(assetsDto, Assets.class);
+        Assets savedAssetsEntity = assetsRepository.save(newAsset);
         return modelMapper.map(savedAssetsEntity, AssetsDto.class);
     }
 

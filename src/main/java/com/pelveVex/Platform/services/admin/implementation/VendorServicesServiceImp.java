@@ -33,10 +33,9 @@ public class VendorServicesServiceImp implements VendorServicesService {
             if (vendorServices.isEmpty()) {
                 throw new ResourceNotFoundException("VendorServices", "Data", "Empty list");
             }
-            List<VendorServicesDto> servicesDtoList = vendorServices.stream()
+            return vendorServices.stream()
                     .map(service -> modelMapper.map(service, VendorServicesDto.class))
                     .collect(Collectors.toList());
-            return servicesDtoList;
         } catch (Exception e) {
             throw new RuntimeException("Failed to fetch services", e);
         }
