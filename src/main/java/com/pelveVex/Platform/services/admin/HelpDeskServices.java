@@ -14,10 +14,10 @@ import java.util.Optional;
 
 public interface HelpDeskServices {
     /**
-     * Page, size and param are boxed, so callers may pass null and implementations must cope with
-     * it.
+     * userTypeId, userId and storeId are boxed, so callers may pass null and implementations must
+     * cope with it.
      */
-    List<HelpDeskCustDataDto> getAllTickets(Integer page, Integer size, String param);
+    List<HelpDeskCustDataDto> getAllTickets(Integer userTypeId, Integer userId, String storeId);
     HelpDeskRequestDto createTicket(HelpDeskRequestDto helpDeskRequestDto);
     List<HelpDeskDto> getAllData();
     /**
@@ -29,14 +29,11 @@ public interface HelpDeskServices {
     List<HelpDeskPrioritiesDto> getAllHelpDeskPriorities();
     List<HelpDeskStatusesDto> getAllHelpDeskStatuses();
     HelpDeskDto deleteTicket(Integer ticketId);
-    /**
-     * Despite its name, helpDeskDto here is an Integer id, not a DTO.
-     */
-    HelpDeskDto getHelpDeskById(Integer helpDeskDto);
+    HelpDeskDto getHelpDeskById(Integer ticketId);
     HelpDeskDto createHelpDeskNewTicket(HelpDeskDto helpDeskDto);
-    HelpDeskLogsDto createHelpDeskActivityLogs(HelpDeskLogsDto helpDeskLogsDtoList);
+    HelpDeskLogsDto createHelpDeskActivityLogs(HelpDeskLogsDto helpDeskLogsDto);
     /**
-     * The log message is passed separately from the DTO; the result is Optional.
+     * The updater's email is passed separately from the DTO; the result is Optional.
      */
-    Optional<HelpDeskDto> updateHelpDeskById(Integer ticketId, String logMessage, HelpDeskDto helpDeskDto);
+    Optional<HelpDeskDto> updateHelpDeskById(Integer ticketId, String updaterEmail, HelpDeskDto helpDeskDto);
 }
