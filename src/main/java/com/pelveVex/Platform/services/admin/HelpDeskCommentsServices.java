@@ -8,6 +8,6 @@ import java.util.List;
  * Returns a List for the given id, so callers must handle none or several comments.
  */
 public interface HelpDeskCommentsServices {
-    List<HelpDeskCommentsDto> getAllCommentsById(Integer commentId);
+    List<HelpDeskCommentsDto> getAllCommentsById(Integer ticketId);
     HelpDeskCommentsDto createComment(HelpDeskCommentsDto helpDeskCommentsDto);
 }

@@ -14,7 +14,7 @@ public interface HelpDeskFilesService {
     /**
      * Returns nothing; the given attachment ids are tied to the ticket by side effect only.
      */
-    void updateAttachments(List<Integer> attachments, Integer ticketId);
+    void updateAttachments(List<Integer> existingIds, Integer ticketId);
 
     List<HelpDeskFilesDto> getAllFiles();
 
@@ -24,12 +24,12 @@ public interface HelpDeskFilesService {
     HelpDeskFilesDto helpDeskFilesService(HelpDeskFilesDto helpDeskFilesDto);
 
     List<HelpDeskFilesDto> getHelpDeskFilesByTicketId(Integer ticketId);
-    List<HelpDeskFilesDto> helpDeskFilesService(List<HelpDeskFilesDto> helpDeskFilesDto);
+    List<HelpDeskFilesDto> helpDeskFilesService(List<HelpDeskFilesDto> helpDeskFilesDtos);
 
     /**
      * Unlike the overload above, this variant also takes the ticket id.
      */
-    List<HelpDeskFilesDto> helpDeskMultipleFilesService(List<HelpDeskFilesDto> helpDeskFilesDto, Integer ticketID);
+    List<HelpDeskFilesDto> helpDeskMultipleFilesService(List<HelpDeskFilesDto> helpDeskFilesDtos, Integer ticketId);
 
     void deleteFile(Integer fileId);
 }
