@@ -107,8 +107,7 @@ public class HelpDeskServiceImp implements HelpDeskServices {
     @Override
     public List<HelpDeskCustDataDto> getAllTickets(Integer userTypeId, Integer userId, String storeId) {
         // Fetch all tickets
-        List<HelpDeskCustDataDto> helpDeskDtoList = helpDeskRepository.findByUserIdAndStoreId(userTypeId, userId, storeId);
-        return helpDeskDtoList;
+        return helpDeskRepository.findByUserIdAndStoreId(userTypeId, userId, storeId);
     }
 
     @Override
@@ -116,7 +115,7 @@ public class HelpDeskServiceImp implements HelpDeskServices {
         Sort sort = Sort.by(Sort.Direction.DESC, "id");
 
         return helpDeskRepository.findAll(sort).stream()
-                .map(HelpDesk ->  modelMapper.map(HelpDesk, HelpDeskDto.class)).collect(Collectors.toList());
+                .map(helpDesk ->  modelMapper.map(helpDesk, HelpDeskDto.class)).collect(Collectors.toList());
 
     }
 
@@ -242,8 +241,8 @@ public class HelpDeskServiceImp implements HelpDeskServices {
     @Override
     public HelpDeskDto createHelpDeskNewTicket(HelpDeskDto helpDeskDto) {
 
-        HelpDesk Ticket =  modelMapper.map(helpDeskDto, HelpDesk.class);
-        HelpDeskDto updatedTicket = modelMapper.map(helpDeskRepository.save(Ticket), HelpDeskDto.class);
+        HelpDesk ticket =  modelMapper.map(helpDeskDto, HelpDesk.class);
+        HelpDeskDto updatedTicket = modelMapper.map(helpDeskRepository.save(ticket), HelpDeskDto.class);
         // Delegate migration logic to ESMigrationService
         try {
             esMigrationService.migrateTicket(updatedTicket.getId(), "CREATE");
@@ -256,8 +255,7 @@ public class HelpDeskServiceImp implements HelpDeskServices {
     @Override
     public HelpDeskLogsDto createHelpDeskActivityLogs(HelpDeskLogsDto helpDeskLogsDto) {
         HelpDeskLogs updatedLogs =  modelMapper.map(helpDeskLogsDto, HelpDeskLogs.class);
-        HelpDeskLogsDto UpdatedHelpDeskLogs = modelMapper.map(helpDeskLogsRepository.save(updatedLogs), HelpDeskLogsDto.class);
-        return UpdatedHelpDeskLogs;
+        return modelMapper.map(helpDeskLogsRepository.save(updatedLogs), HelpDeskLogsDto.class);
     }
 
     @Override
@@ -278,8 +276,8 @@ public class HelpDeskServiceImp implements HelpDeskServices {
                 oldTicketAssignee = 0;
             }
             helpDeskDto.setId(helpDesk.get().getId());
-            HelpDesk HelpDeskEntity =  modelMapper.map(helpDeskDto, HelpDesk.class);
-            HelpDesk UpdatedHelpDeskEntity = helpDeskRepository.save(HelpDeskEntity);
+            HelpDesk helpDeskEntity =  modelMapper.map(helpDeskDto, HelpDesk.class);
+            HelpDesk updatedHelpDeskEntity = helpDeskRepository.save(helpDeskEntity);
 
             // Get related Ticket status and priority
             helpDeskStatuses = helpDeskStatusesRepository.findById(helpDeskDto.getTicketStatus());
@@ -319,7 +317,7 @@ public class HelpDeskServiceImp implements HelpDeskServices {
             ObjectMapper objectMapper = new ObjectMapper();
             String jsonDataUpdatedHelpDeskEntity;
             try {
-                jsonDataUpdatedHelpDeskEntity = objectMapper.writeValueAsString(UpdatedHelpDeskEntity);
+                jsonDataUpdatedHelpDeskEntity = objectMapper.writeValueAsString(updatedHelpDeskEntity);
             } catch (JsonProcessingException e) {
                 throw new RuntimeException(e);
             }
@@ -385,12 +383,12 @@ public class HelpDeskServiceImp implements HelpDeskServices {
             }
 
             try {
-                esMigrationService.migrateTicket(UpdatedHelpDeskEntity.getId(), "UPDATE");
+                esMigrationService.migrateTicket(updatedHelpDeskEntity.getId(), "UPDATE");
             } catch (Exception ex) {
                 System.err.println("Error on Elastic Search: " + ex.getMessage());
             }
 
-            return Optional.of(modelMapper.map(UpdatedHelpDeskEntity, HelpDeskDto.class));
+            return Optional.of(modelMapper.map(updatedHelpDeskEntity, HelpDeskDto.class));
 
         }
 
