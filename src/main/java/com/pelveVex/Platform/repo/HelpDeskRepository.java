@@ -168,7 +168,7 @@ public interface HelpDeskRepository extends JpaRepository<HelpDesk, Integer> {
             "AND h.tenantId = :tenantId " +
             "AND ((assignee.username IS NOT NULL AND creator.id != 0) OR (additionalUser.username IS NOT NULL AND additionalUser.id != 0))"
     )
-    List<Object[]> getEmailsByHelpDeskIdAndTenant2(@Param("helpDeskId") Integer helpDeskId, @Param("tenantId") Integer tenantId);
+    List<Object[]> getEmailsWithCommentersByHelpDeskIdAndTenant(@Param("helpDeskId") Integer helpDeskId, @Param("tenantId") Integer tenantId);
 
 
 }

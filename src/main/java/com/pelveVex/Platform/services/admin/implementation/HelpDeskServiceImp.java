@@ -289,7 +289,7 @@ public class HelpDeskServiceImp implements HelpDeskServices {
             }
 
             // Call the repository method and retrieve results
-            List<Object[]> emailResults = helpDeskRepository.getEmailsByHelpDeskIdAndTenant2(id, helpDeskDto.getTenantId());
+            List<Object[]> emailResults = helpDeskRepository.getEmailsWithCommentersByHelpDeskIdAndTenant(id, helpDeskDto.getTenantId());
 
             List<TicketsEmailNotificationDto> data = new ArrayList<>();
             // Process results: each row holds email, first name, last name triples
