@@ -92,11 +92,10 @@ public class HelpDeskFilesServiceImp implements HelpDeskFilesService {
 
         return helpDeskFilesRepository.findByTicketId(ticketId).orElse(Collections.emptyList())
                 .stream()
-                .map(files -> {
-                    HelpDeskFilesDto dto = modelMapper.map(files, HelpDeskFilesDto.class);
+                .map(file -> {
+                    HelpDeskFilesDto dto = modelMapper.map(file, HelpDeskFilesDto.class);
                     // The stored file name is used as the URI
-                    String s3BucketUrl = dto.getFileName();
-                    dto.setUri(s3BucketUrl);
+                    dto.setUri(dto.getFileName());
                     return dto;
                 })
                 .collect(Collectors.toList());
@@ -129,8 +128,7 @@ public class HelpDeskFilesServiceImp implements HelpDeskFilesService {
                 HelpDeskFiles savedEntity = helpDeskFilesRepository.save(entity);
                 HelpDeskFilesDto savedDto = modelMapper.map(savedEntity, HelpDeskFilesDto.class);
 
-                String fileUrl = savedEntity.getFileName();
-                savedDto.setUri(fileUrl);
+                savedDto.setUri(savedEntity.getFileName());
                 // With a ticket, the files are read back below with the ticket's others
                 if (ticketId == null) {
                     savedFiles.add(savedDto);
