@@ -17,16 +17,16 @@ public interface PlatformNotificationsService {
      */
     List<PlatformNotificationsDto> createNotification(
             Long userId,
-            String subject,
-            String message,
-            String sourceType,
-            String sourceId,
-            String tenant,
-            String portalName,
-            Map<String, String> metadata,
-            List<String> userNames,
+            String username,
+            String activityName,
+            String title,
+            String body,
+            String templateName,
+            String tenantId,
+            Map<String, String> placeholders,
+            List<String> recipients,
             ModuleName moduleName,
-            String recipientType,
+            String data,
             NotificationAction notificationAction);
 
     PlatformNotificationsDto getNotificationById(Long id);
