@@ -12,8 +12,7 @@ public interface DynamicFormsService {
     List<DynamicFormsDto> getAllForms();
 
     /**
-     * Form ids are Integer here but Long in deleteDynamicForms and submitFormData, so callers
-     * convert between them.
+     * Form ids are Integer here but Long in deleteDynamicForms, so callers convert between them.
      */
     Optional<DynamicFormsDto> updateDynamicForms(Integer id, DynamicFormsDto dynamicFormsDto);
 
@@ -24,7 +23,7 @@ public interface DynamicFormsService {
     /**
      * The submitting user name is passed separately from the DTO.
      */
-    DynamicFormDataDto submitFormData(DynamicFormDataDto dynamicFormDataDto, Long formId, String userName);
+    DynamicFormDataDto submitFormData(DynamicFormDataDto dynamicFormDataDto, Long userId, String userName);
 
     DynamicFormDataDto updateFormData(Integer dataId, DynamicFormDataDto dynamicFormDataDto);
 }
