@@ -16,6 +16,6 @@ public interface ActivityEngagementsService {
     /**
      * Returns a List, so a caller may receive none or several engagements.
      */
-    List<ActivityEngagementsDto> getAllEngagementsByUserId(Integer engagementId);
+    List<ActivityEngagementsDto> getAllEngagementsByUserId(Integer userId);
 
 }
