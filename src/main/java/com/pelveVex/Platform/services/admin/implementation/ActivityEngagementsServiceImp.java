@@ -35,13 +35,13 @@ public class ActivityEngagementsServiceImp implements ActivityEngagementsService
 
     @Override
     public List<ActivityEngagementsDto> getAllEngagements() {
-        return activityEngagementsRepository.findAll().stream().map(list -> modelMapper.map(list, ActivityEngagementsDto.class)).collect(Collectors.toList());
+        return activityEngagementsRepository.findAll().stream().map(engagement -> modelMapper.map(engagement, ActivityEngagementsDto.class)).collect(Collectors.toList());
     }
 
     @Override
     public List<ActivityEngagementsDto> getAllEngagementsByUserId(Integer id) {
         // Newest first, with the highest id at the top, and only for this user.
         Sort sort = Sort.by(Sort.Direction.DESC,"id");
-        return activityEngagementsRepository.findByUserId(id,sort).stream().map(list -> modelMapper.map(list, ActivityEngagementsDto.class)).collect(Collectors.toList());
+        return activityEngagementsRepository.findByUserId(id,sort).stream().map(engagement -> modelMapper.map(engagement, ActivityEngagementsDto.class)).collect(Collectors.toList());
     }
 }

@@ -25,13 +25,13 @@ public class ActivityLogsTemplateServiceImp implements ActivityLogsTemplateServi
     @Override
     public List<ActivityLogsTemplateDto> getAllTemplates() {
         // No sort is requested, so the list follows whatever order the repository returns.
-        return activityLogsTemplateRepository.findAll().stream().map(list -> modelMapper.map(list, ActivityLogsTemplateDto.class)).collect(Collectors.toList());
+        return activityLogsTemplateRepository.findAll().stream().map(template -> modelMapper.map(template, ActivityLogsTemplateDto.class)).collect(Collectors.toList());
     }
 
     @Override
     public List<ActivityLogsTemplateDto> getTemplateByEventSlug(String event_slug) {
         // The slug is passed through unchanged, and a slug with no match gives an empty list
         // rather than an error.
-        return activityLogsTemplateRepository.findByEventSlug(event_slug).stream().map(list -> modelMapper.map(list, ActivityLogsTemplateDto.class)).collect(Collectors.toList());
+        return activityLogsTemplateRepository.findByEventSlug(event_slug).stream().map(template -> modelMapper.map(template, ActivityLogsTemplateDto.class)).collect(Collectors.toList());
     }
 }

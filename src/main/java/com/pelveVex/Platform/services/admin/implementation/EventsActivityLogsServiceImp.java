@@ -24,7 +24,7 @@ public class EventsActivityLogsServiceImp implements EventsActivityLogsService {
     public List<EventsActivityLogsDto> getAllEvents() {
          // Returns every log row, with no filtering, paging or ordering.
          return eventsActivityLogsRepository.findAll().stream()
-                .map(list -> modelMapper.map(list, EventsActivityLogsDto.class))
+                .map(log -> modelMapper.map(log, EventsActivityLogsDto.class))
                  .collect(Collectors.toList());
     }
 }
