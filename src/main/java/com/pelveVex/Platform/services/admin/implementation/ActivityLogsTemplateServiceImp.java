@@ -29,9 +29,9 @@ public class ActivityLogsTemplateServiceImp implements ActivityLogsTemplateServi
     }
 
     @Override
-    public List<ActivityLogsTemplateDto> getTemplateByEventSlug(String event_slug) {
+    public List<ActivityLogsTemplateDto> getTemplateByEventSlug(String eventSlug) {
         // The slug is passed through unchanged, and a slug with no match gives an empty list
         // rather than an error.
-        return activityLogsTemplateRepository.findByEventSlug(event_slug).stream().map(template -> modelMapper.map(template, ActivityLogsTemplateDto.class)).collect(Collectors.toList());
+        return activityLogsTemplateRepository.findByEventSlug(eventSlug).stream().map(template -> modelMapper.map(template, ActivityLogsTemplateDto.class)).collect(Collectors.toList());
     }
 }
