@@ -17,10 +17,10 @@ import org.springframework.web.bind.annotation.RestController;
 public class EventsActivityLogsController {
 	
 	@Autowired
-	private EventsActivityLogsService eventsNotificationsLogsService;
+	private EventsActivityLogsService eventsActivityLogsService;
 
 	@GetMapping("list")
 	public ResponseEntity<List<EventsActivityLogsDto>> getAllEvents(){
-		return new ResponseEntity<List<EventsActivityLogsDto>>(eventsNotificationsLogsService.getAllEvents(),HttpStatus.OK);
+		return new ResponseEntity<List<EventsActivityLogsDto>>(eventsActivityLogsService.getAllEvents(),HttpStatus.OK);
 	}
 }
