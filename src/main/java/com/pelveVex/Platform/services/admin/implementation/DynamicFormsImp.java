@@ -287,7 +287,7 @@ public class DynamicFormsImp implements DynamicFormsService {
             System.err.println("Error on Elastic Search: " + ex.getMessage());
         }
 
-        DynamicFormDataDto updatedDto = new DynamicFormDataDto(
+        return new DynamicFormDataDto(
                 updatedData.getId(),
                 updatedData.getFormId(),
                 updatedData.getFormData(),
@@ -298,8 +298,6 @@ public class DynamicFormsImp implements DynamicFormsService {
                 updatedData.getSubmittedById(),
                 updatedData.getSubmittedByName()
         );
-
-        return updatedDto;
     }
 
 }
