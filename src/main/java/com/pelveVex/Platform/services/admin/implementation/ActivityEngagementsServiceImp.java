@@ -27,10 +27,10 @@ public class ActivityEngagementsServiceImp implements ActivityEngagementsService
 
     @Override
     public ActivityEngagementsDto createEngagements(ActivityEngagementsDto activityEngagementsDto) {
-        ActivityEngagements updatedEngagements = modelMapper.map(activityEngagementsDto,ActivityEngagements.class);
+        ActivityEngagements engagement = modelMapper.map(activityEngagementsDto,ActivityEngagements.class);
         // The DTO is mapped from the entity that save returns, so any values set while saving show
         // up in the result.
-        return modelMapper.map(activityEngagementsRepository.save(updatedEngagements), ActivityEngagementsDto.class);
+        return modelMapper.map(activityEngagementsRepository.save(engagement), ActivityEngagementsDto.class);
     }
 
     @Override

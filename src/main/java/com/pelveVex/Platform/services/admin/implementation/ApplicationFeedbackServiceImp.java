@@ -37,12 +37,12 @@ public class ApplicationFeedbackServiceImp implements ApplicationFeedbackService
 
     @Override
     public ApplicationFeedbackDto createFeedBack(ApplicationFeedbackDto applicationFeedbackDto) {
-        ApplicationFeedback updatedFeedback = modelMapper.map(applicationFeedbackDto, ApplicationFeedback.class);
+        ApplicationFeedback feedback = modelMapper.map(applicationFeedbackDto, ApplicationFeedback.class);
         // Both emails go out before the save, so if either email step throws, the feedback is
         // never stored.
         emailToAdmin(applicationFeedbackDto);
         emailToUser(applicationFeedbackDto);
-        return modelMapper.map(applicationFeedbackRepository.save(updatedFeedback), ApplicationFeedbackDto.class);
+        return modelMapper.map(applicationFeedbackRepository.save(feedback), ApplicationFeedbackDto.class);
     }
 
     public void emailToAdmin(ApplicationFeedbackDto applicationFeedbackDto) {
