@@ -27,21 +27,21 @@ public class ActivityEngagementsServiceImp implements ActivityEngagementsService
 
     @Override
     public ActivityEngagementsDto createEngagements(ActivityEngagementsDto activityEngagementsDto) {
-        ActivityEngagements updatedEngagements = modelMapper.map(activityEngagementsDto,ActivityEngagements.class);
+        ActivityEngagements engagement = modelMapper.map(activityEngagementsDto,ActivityEngagements.class);
         // The DTO is mapped from the entity that save returns, so any values set while saving show
         // up in the result.
-        return modelMapper.map(activityEngagementsRepository.save(updatedEngagements), ActivityEngagementsDto.class);
+        return modelMapper.map(activityEngagementsRepository.save(engagement), ActivityEngagementsDto.class);
     }
 
     @Override
     public List<ActivityEngagementsDto> getAllEngagements() {
-        return activityEngagementsRepository.findAll().stream().map(list -> modelMapper.map(list, ActivityEngagementsDto.class)).collect(Collectors.toList());
+        return activityEngagementsRepository.findAll().stream().map(engagement -> modelMapper.map(engagement, ActivityEngagementsDto.class)).collect(Collectors.toList());
     }
 
     @Override
     public List<ActivityEngagementsDto> getAllEngagementsByUserId(Integer id) {
         // Newest first, with the highest id at the top, and only for this user.
         Sort sort = Sort.by(Sort.Direction.DESC,"id");
-        return activityEngagementsRepository.findByUserId(id,sort).stream().map(list -> modelMapper.map(list, ActivityEngagementsDto.class)).collect(Collectors.toList());
+        return activityEngagementsRepository.findByUserId(id,sort).stream().map(engagement -> modelMapper.map(engagement, ActivityEngagementsDto.class)).collect(Collectors.toList());
     }
 }
