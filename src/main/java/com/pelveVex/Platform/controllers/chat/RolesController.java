@@ -31,22 +31,22 @@ public class RolesController {
     private ModelHasRolesService modelHasRolesService;
 
     @GetMapping("role-list")
-    public ResponseEntity<List<RolesDto>> getRoleById() {
+    public ResponseEntity<List<RolesDto>> getAllRoles() {
         return new ResponseEntity<>(userRolesService.getAllRoles(), HttpStatus.OK);
     }
 
     @GetMapping("get/{roleId}")
-    public ResponseEntity<RolesDto> getAllRoles(@PathVariable Long roleId) {
+    public ResponseEntity<RolesDto> getRoleById(@PathVariable Long roleId) {
         return new ResponseEntity<>(userRolesService.getRoleById(roleId), HttpStatus.OK);
     }
 
     @GetMapping("model-role-list")
-    public ResponseEntity<List<ModelHasRolesDto>> getModelHasRoleById() {
+    public ResponseEntity<List<ModelHasRolesDto>> getAllModelHasRoles() {
         return new ResponseEntity<>(modelHasRolesService.getAllModelRoles(), HttpStatus.OK);
     }
 
     @GetMapping("getm/{modelRoleId}")
-    public ResponseEntity<ModelHasRolesDto> getAllModelHasRoles(@PathVariable Long modelRoleId) {
+    public ResponseEntity<ModelHasRolesDto> getModelHasRoleById(@PathVariable Long modelRoleId) {
         return new ResponseEntity<>(modelHasRolesService.getModelRoleById(modelRoleId), HttpStatus.OK);
     }
 
@@ -56,7 +56,7 @@ public class RolesController {
     }
 
     @PutMapping("update/modelRole/{id}")
-    public ResponseEntity<ModelHasRolesDto> createModelRoles(@RequestBody ModelHasRolesDto modelHasRolesDto,
+    public ResponseEntity<ModelHasRolesDto> updateModelRoles(@RequestBody ModelHasRolesDto modelHasRolesDto,
             @PathVariable Long id) {
         return new ResponseEntity<>(modelHasRolesService.updateModelRole(id, modelHasRolesDto), HttpStatus.CREATED);
     }
