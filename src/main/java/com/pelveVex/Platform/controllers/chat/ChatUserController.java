@@ -79,7 +79,7 @@ public class ChatUserController {
     }
 
     @GetMapping("get/{userId}")
-    public ResponseEntity<ChatUsersDto> getChatMessages(@PathVariable Long userId) {
+    public ResponseEntity<ChatUsersDto> getChatUser(@PathVariable Long userId) {
         return new ResponseEntity<ChatUsersDto>(this.chatUserService.getUserById(userId), HttpStatus.OK);
     }
 
@@ -105,7 +105,7 @@ public class ChatUserController {
     }
 
     @PostMapping("update-user-status/{userId}")
-    public ResponseEntity<UserStatusDto> updateLastSeen(@RequestBody UserStatusDto userStatusDto,
+    public ResponseEntity<UserStatusDto> updateUserStatus(@RequestBody UserStatusDto userStatusDto,
             @PathVariable Long userId) {
 
         UserStatusDto updatedUserStatus = this.chatUserService.updateUserStatus(userId, userStatusDto);
@@ -119,40 +119,40 @@ public class ChatUserController {
     @PostMapping("/logout/{userName}")
     public ResponseEntity<Void> logout(@PathVariable String userName) {
 
-        TransactionStatus status1 = transactionManager2.getTransaction(new DefaultTransactionDefinition());
+        TransactionStatus chatStatus = transactionManager2.getTransaction(new DefaultTransactionDefinition());
         try {
             // Call logoutUserById method within a transaction
             ChatUsersDto chatUsersDto = null;
             if (TenantContext.getChatUserId() != null) {
                 chatUsersDto = this.chatUserService.logoutUserById(TenantContext.getChatUserId());
 
-                this.transactionManager2.commit(status1);
+                this.transactionManager2.commit(chatStatus);
 
                 this.pusherInstance.getPusher().trigger("my-channel", "event-logout",
                         Collections.singletonMap("message",
                                 chatUsersDto));
             } else {
-                this.transactionManager2.commit(status1);
+                this.transactionManager2.commit(chatStatus);
             }
 
-            TransactionStatus status2 = transactionManager1.getTransaction(new DefaultTransactionDefinition());
+            TransactionStatus tokenStatus = transactionManager1.getTransaction(new DefaultTransactionDefinition());
             try {
                 boolean tokenDeleted = this.loginTokenService.deleteByUserName(userName);
                 if (tokenDeleted) {
-                    this.transactionManager1.commit(status2);
+                    this.transactionManager1.commit(tokenStatus);
                     return ResponseEntity.ok().build();
                 } else {
-                    this.transactionManager1.rollback(status2);
+                    this.transactionManager1.rollback(tokenStatus);
                     return ResponseEntity.status(HttpStatus.CONFLICT).build();
                 }
             } catch (Exception e) {
-                transactionManager1.rollback(status2);
+                transactionManager1.rollback(tokenStatus);
                 return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).build();
             }
         } catch (Exception e) {
             // A failure after the commit above leaves nothing to roll back
-            if (!status1.isCompleted()) {
-                this.transactionManager2.rollback(status1);
+            if (!chatStatus.isCompleted()) {
+                this.transactionManager2.rollback(chatStatus);
             }
             return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).build();
         }
