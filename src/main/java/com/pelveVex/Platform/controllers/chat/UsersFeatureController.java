@@ -43,7 +43,7 @@ public class UsersFeatureController {
     }
 
     @GetMapping("blocked-by-me")
-    public ResponseEntity<Map<String, Object>> BlockedUsersById() {
+    public ResponseEntity<Map<String, Object>> blockedByMe() {
         Map<String, Object> response = new HashMap<>();
         
         List<BlockedUsersDto> blockedUsersList = blockedUserService.getBlockedUserByMyId(TenantContext.getChatUserId());
