@@ -16,7 +16,7 @@ public interface BlockedUserService {
 
     List<BlockedUsersDto> getBlockedUserByMyId(Long myId);
 
-    BlockedUsersDto getBlockedUserByUsers(ChatUsers id, ChatUsers conId);
+    BlockedUsersDto getBlockedUserByUsers(ChatUsers authUser, ChatUsers contactUser);
 
     /**
      * When block is true, this adds a block on user id; when false, it removes that block.

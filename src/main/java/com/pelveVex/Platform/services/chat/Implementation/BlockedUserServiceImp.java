@@ -40,7 +40,7 @@ public class BlockedUserServiceImp implements BlockedUserService {
     @Override
     public List<BlockedUsersDto> getAllBlockedUsers() {
         return blockedUsersRepository.findAll().stream()
-                .map(users -> modelMapper.map(users, BlockedUsersDto.class))
+                .map(blocked -> modelMapper.map(blocked, BlockedUsersDto.class))
                 .collect(Collectors.toList());
     }
 
@@ -56,16 +56,16 @@ public class BlockedUserServiceImp implements BlockedUserService {
     public List<BlockedUsersDto> getBlockedUserByMyId(Long myId) {
         return blockedUsersRepository.findByBlockedById(myId)
                 .stream()
-                .map(users -> modelMapper.map(users, BlockedUsersDto.class))
+                .map(blocked -> modelMapper.map(blocked, BlockedUsersDto.class))
                 .collect(Collectors.toList());
     }
 
     @Override
     @Transactional(transactionManager = "transactionManager2")
-    public BlockedUsersDto getBlockedUserByUsers(ChatUsers meId, ChatUsers conId) {
+    public BlockedUsersDto getBlockedUserByUsers(ChatUsers authUser, ChatUsers contactUser) {
         // The lookup matches in both directions, so a block by either user is found. It returns
         // null when neither user blocked the other.
-        BlockedUsers blockedUsers = blockedUsersRepository.findByBlockedByAndBlockedToOrBlockedByAndBlockedTo(meId, conId, conId, meId);
+        BlockedUsers blockedUsers = blockedUsersRepository.findByBlockedByAndBlockedToOrBlockedByAndBlockedTo(authUser, contactUser, contactUser, authUser);
         return blockedUsers == null ? null : modelMapper.map(blockedUsers, BlockedUsersDto.class);
     }
 
@@ -83,12 +83,12 @@ public class BlockedUserServiceImp implements BlockedUserService {
         ChatUsers currentUser = chatUsersRepository.findById(TenantContext.getChatUserId()).orElseThrow(() -> new ResourceNotFoundException("User", "Not Found", "Current User"));
         Cache cache = cacheManager.getCache("blockedUsersRepo");
         if (block) {
-            BlockedUsers block1 = new BlockedUsers();
-            block1.setBlockedBy(currentUser);
-            block1.setBlockedTo(blockedToUser);
-            block1.setCreatedAt(new Date());
-            block1.setUpdatedAt(new Date());
-            BlockedUsers savedBlockedUser = blockedUsersRepository.save(block1);
+            BlockedUsers newBlock = new BlockedUsers();
+            newBlock.setBlockedBy(currentUser);
+            newBlock.setBlockedTo(blockedToUser);
+            newBlock.setCreatedAt(new Date());
+            newBlock.setUpdatedAt(new Date());
+            BlockedUsers savedBlockedUser = blockedUsersRepository.save(newBlock);
             // Only lists already cached are extended; absent entries stay absent until the next
             // read fills them. The cached list object is modified in place and then put back. The
             // pair lookup that unblocking reads is put in any case.
@@ -111,11 +111,11 @@ public class BlockedUserServiceImp implements BlockedUserService {
         } else {
             // Unblocking looks only at blocks placed by the current user on this user, never at
             // the reverse direction.
-            BlockedUsers user = blockedUsersRepository.findByBlockedByIdAndBlockedToId(currentUser.getId(), blockedToUser.getId());
-            if (user == null) {
+            BlockedUsers existingBlock = blockedUsersRepository.findByBlockedByIdAndBlockedToId(currentUser.getId(), blockedToUser.getId());
+            if (existingBlock == null) {
                 throw new ResourceNotFoundException("Block", "Not Found", id + "");
             }
-            blockedUsersRepository.deleteById(user.getId());
+            blockedUsersRepository.deleteById(existingBlock.getId());
             if (cache != null) {
                 String key = "findByBlockedById_" + TenantContext.getChatUserId();
                 Cache.ValueWrapper valueWrapper = cache.get(key);
