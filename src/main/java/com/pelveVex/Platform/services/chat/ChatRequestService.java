@@ -9,7 +9,7 @@ import java.util.List;
 public interface ChatRequestService {
 
     /**
-     * chatUsers holds the auth user first and the contact second, and data is the contact's id.
+     * chatUsers holds the auth user first and the contact second, and contactId is the contact's id.
      */
-    ChatRequestDto getOne2OneData(List<ChatUsers> chatUsers, String data, List<ConversationsDto> conversations);
+    ChatRequestDto getOne2OneData(List<ChatUsers> chatUsers, String contactId, List<ConversationsDto> conversations);
 }

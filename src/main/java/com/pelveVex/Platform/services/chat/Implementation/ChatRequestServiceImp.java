@@ -25,7 +25,7 @@ public class ChatRequestServiceImp implements ChatRequestService {
 
     @Override
     @Transactional(transactionManager = "transactionManager2")
-    public ChatRequestDto getOne2OneData(List<ChatUsers> chatUsers, String data, List<ConversationsDto> conversations) {
+    public ChatRequestDto getOne2OneData(List<ChatUsers> chatUsers, String contactId, List<ConversationsDto> conversations) {
         // chatUsers must hold at least two entries, with the auth user at index 0 and the contact
         // at index 1.
         ChatUsers authUser = chatUsers.get(0);
@@ -52,21 +52,21 @@ public class ChatRequestServiceImp implements ChatRequestService {
 
         Optional<ChatRequest> chatRequest = Optional.empty();
         boolean existsInConversation = conversations.stream()
-                .anyMatch(conv -> data.equals(String.valueOf(conv.getFromUser().getId())) || data.equals(conv.getToId()));
+                .anyMatch(conv -> contactId.equals(String.valueOf(conv.getFromUser().getId())) || contactId.equals(conv.getToId()));
 
         boolean existsInChatRequest = false;
-        // When a request's owner is the auth user, Long.valueOf(data) runs, so data must be
+        // When a request's owner is the auth user, Long.valueOf(contactId) runs, so contactId must be
         // numeric on that path.
         if(chatRequestList != null){
             // Find the chatRequest where conditions match
             chatRequest = chatRequestList.stream()
                     .filter(req -> chatRequestStatuses.contains(req.getStatus()) &&
-                            ((Objects.equals(req.getFromId().getId(), authUser.getId()) && req.getOwnerId().equals(data)) ||
-                                    (req.getOwnerId().equals(String.valueOf(authUser.getId())) && Objects.equals(req.getFromId().getId(), Long.valueOf(data)))))
+                            ((Objects.equals(req.getFromId().getId(), authUser.getId()) && req.getOwnerId().equals(contactId)) ||
+                                    (req.getOwnerId().equals(String.valueOf(authUser.getId())) && Objects.equals(req.getFromId().getId(), Long.valueOf(contactId)))))
                     .findFirst();
             // Check if status is 1 for the given condition
             existsInChatRequest = chatRequestList.stream()
-                    .anyMatch(req -> req.getStatus() == 1 && (data.equals(req.getOwnerId()) || data.equals(String.valueOf(req.getFromId().getId()))));
+                    .anyMatch(req -> req.getStatus() == 1 && (contactId.equals(req.getOwnerId()) || contactId.equals(String.valueOf(req.getFromId().getId()))));
         }
 
         // Now, set the contactUser properties
@@ -76,8 +76,8 @@ public class ChatRequestServiceImp implements ChatRequestService {
         // is instead set by whether any request ties the contact to the auth user.
         contactUser.setIsReqSendReceive(!contactUser.getIsMyContact());
         if(chatRequestList != null)
-            contactUser.setIsReqSendReceive(chatRequestList.stream().anyMatch(req -> (data.equals(req.getOwnerId()) && Objects.equals(req.getFromId().getId(), authUser.getId())) ||
-                        (data.equals(String.valueOf(req.getFromId().getId())) && Objects.equals(authUser.getId(), Long.valueOf(req.getOwnerId())))));
+            contactUser.setIsReqSendReceive(chatRequestList.stream().anyMatch(req -> (contactId.equals(req.getOwnerId()) && Objects.equals(req.getFromId().getId(), authUser.getId())) ||
+                        (contactId.equals(String.valueOf(req.getFromId().getId())) && Objects.equals(authUser.getId(), Long.valueOf(req.getOwnerId())))));
 
 
         // The method returns null when no request matches, but the contact flags set above stay on
