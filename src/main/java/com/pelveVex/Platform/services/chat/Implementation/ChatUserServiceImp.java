@@ -237,7 +237,7 @@ public class ChatUserServiceImp implements ChatUserService {
 
     @Override
     public List<ChatUsersDto> getAllChatUsers() {
-        return chatUsersRepository.findAllByTenantId(TenantContext.getTenantId()).stream().map(users -> modelMapper.map(users, ChatUsersDto.class)).collect(Collectors.toList());
+        return chatUsersRepository.findAllByTenantId(TenantContext.getTenantId()).stream().map(user -> modelMapper.map(user, ChatUsersDto.class)).collect(Collectors.toList());
     }
 
     @Override
@@ -266,7 +266,7 @@ public class ChatUserServiceImp implements ChatUserService {
         uniqueUserIds.add(currentUserId);  // Add back the current user ID for exclusion
         uniqueUserIds.addAll(blockedUserIds);
         List<Long> uniqueUserIdsList = uniqueUserIds.stream().toList();
-        return chatUsersRepository.findByIdNotIn(uniqueUserIdsList).stream().filter(ChatUsers::getIsActive).map(users -> modelMapper.map(users, ChatUsersDto.class)).toList();
+        return chatUsersRepository.findByIdNotIn(uniqueUserIdsList).stream().filter(ChatUsers::getIsActive).map(user -> modelMapper.map(user, ChatUsersDto.class)).toList();
     }
 
     @Override

@@ -25,7 +25,7 @@ public class ModelHasRoleServiceImp implements ModelHasRolesService {
     @Override
     public List<ModelHasRolesDto> getAllModelRoles() {
         return modelHasRolesRepository.findAll().stream()
-                .map(roles -> modelMapper.map(roles, ModelHasRolesDto.class))
+                .map(modelRole -> modelMapper.map(modelRole, ModelHasRolesDto.class))
                 .collect(Collectors.toList());
     }
 

@@ -24,14 +24,14 @@ public class UserRolesServiceImp implements UserRolesService {
     @Override
     public List<RolesDto> getAllRoles() {
         return rolesRepository.findAll().stream()
-                .map(roles -> modelMapper.map(roles, RolesDto.class))
+                .map(role -> modelMapper.map(role, RolesDto.class))
                 .collect(Collectors.toList());
     }
 
     @Override
     public RolesDto getRoleById(Long roleId) {
-        Optional<Roles> roles = rolesRepository.findById(roleId);
-        return roles.map(value -> modelMapper.map(value, RolesDto.class))
+        Optional<Roles> role = rolesRepository.findById(roleId);
+        return role.map(value -> modelMapper.map(value, RolesDto.class))
                 .orElse(null);
     }
 }
