@@ -109,9 +109,9 @@ public class ArchivedUserServiceImp implements ArchivedUserService {
             if (cache != null) {
                 Cache.ValueWrapper valueWrapper = cache.get("archivedById_" + archivedUsers.getArchivedBy().getId());
                 if (valueWrapper != null) {
-                    List<ArchivedUsers> archivedUser = (List<ArchivedUsers>) valueWrapper.get();
-                    var updatedArchivedUser = archivedUser.stream().filter(entry -> !Objects.equals(entry.getId(), archivedUsers.getId())).toList();
-                    cache.put("archivedById_" + archivedUsers.getArchivedBy().getId(), updatedArchivedUser);
+                    List<ArchivedUsers> archivedUsersList = (List<ArchivedUsers>) valueWrapper.get();
+                    var updatedArchivedUsersList = archivedUsersList.stream().filter(entry -> !Objects.equals(entry.getId(), archivedUsers.getId())).toList();
+                    cache.put("archivedById_" + archivedUsers.getArchivedBy().getId(), updatedArchivedUsersList);
                 }
                 // The per-owner lookup entry is removed so the next lookup reads the database.
                 String key = "archivedById_" + archivedUsers.getArchivedBy().getId() + "_ownerId_" + archivedUsers.getOwnerId();
