@@ -81,7 +81,7 @@ public class ChatController {
         this.pusherInstance.getPusher()
                 .trigger("my-channel", "event-message-sent",
                         Collections.singletonMap("message",
-                                (Object) this.gson.fromJson(jsonData, Object.class)));
+                                this.gson.fromJson(jsonData, Object.class)));
         return new ResponseEntity<ConversationsDto>(updatedData, HttpStatus.CREATED);
     }
 
@@ -201,7 +201,7 @@ public class ChatController {
             this.pusherInstance.getPusher()
                     .trigger("my-channel", "message-deleted-for-everyone",
                             Collections.singletonMap("message",
-                                    (Object) this.gson.fromJson(jsonData, Object.class)));
+                                    this.gson.fromJson(jsonData, Object.class)));
         } catch (Exception e) {
             response.put("success", false);
             response.put("data", Collections.singletonMap("previousMessage", null));
