@@ -117,7 +117,7 @@ public class GroupChatController {
     }
 
     @PutMapping("remove-group-member/{groupId}/{memberId}")
-    public ResponseEntity<Map<String, Object>> AddMembers(@PathVariable String groupId,
+    public ResponseEntity<Map<String, Object>> removeGroupMember(@PathVariable String groupId,
             @PathVariable Long memberId) {
         Map<String, Object> response = new HashMap<>();
 
@@ -218,9 +218,9 @@ public class GroupChatController {
 
         try {
             // Delete the group, then its group user entry
-            Long userId = groupService.deleteGroup(groupId);
+            Long groupUserId = groupService.deleteGroup(groupId);
 
-            groupService.deleteGroupUserById(userId);
+            groupService.deleteGroupUserById(groupUserId);
 
             response.put("success", true);
             response.put("message", "You have successfully deleted this group.");
