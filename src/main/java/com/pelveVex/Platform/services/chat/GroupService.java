@@ -25,31 +25,27 @@ public interface GroupService {
 
     GroupsDto getGroupWithGroupUsersData(String groupId);
 
-    GroupChatDataDto createGroupUser(String groupId, List<Long> ids, Boolean imgShare);
+    GroupChatDataDto createGroupUser(String groupId, List<Long> ids, Boolean isNewGroup);
 
     void createAdminUserInAnnouncement(GroupsEntity group, ChatUsers user);
 
-    void createAdminUserInManager(GroupsEntity groupsManagersDto, ChatUsers chatUsersDto);
+    void createAdminUserInManager(GroupsEntity managers, ChatUsers newMember);
 
-    /**
-     * The name says this takes an already decrypted group id, unlike the other group id parameters
-     * here.
-     */
-    void createGroupUserWhileRegistering(String decryptedGroupId, List<Long> users);
+    void createGroupUserWhileRegistering(String groupId, List<Long> users);
 
-    GroupChatDataDto updateGroup(GroupCreateRequestDto createRequestDto, String perPage);
+    GroupChatDataDto updateGroup(GroupCreateRequestDto createRequestDto, String fileName);
 
     String deleteGroupUser(Long id);
 
     Long deleteGroup(String groupId);
 
-    void deleteGroupUserById(Long userId);
+    void deleteGroupUserById(Long groupUserId);
 
     void removeGroupFromConversation(String id);
 
     boolean checkGroupByTenant(long tenant);
 
-    boolean checkGroupByClientAdmin(GroupsEntity groupDto, ChatUsers chatUserInDto);
+    boolean checkGroupByClientAdmin(GroupsEntity group, ChatUsers clientAdmin);
 
     /**
      * Pairs with createAdminUserInAnnouncement and createAdminUserInManager, which add an admin
