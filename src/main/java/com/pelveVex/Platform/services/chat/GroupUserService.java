@@ -7,13 +7,13 @@ import java.util.List;
 
 public interface GroupUserService {
     /**
-     * Member changes take the encrypted group id and return the group conversation data.
+     * Member changes take the group id and return the group conversation data.
      */
-    GroupConversationsDataDto removeGroupUserMember(String encryptedGroupId, Long userId);
+    GroupConversationsDataDto removeGroupUserMember(String groupId, Long memberId);
 
     List<GroupUsersDto> getGroupUsersByGroupId(String groupId);
 
-    GroupConversationsDataDto assignAdminRoleToMember(String encryptedGroupId, Long userId);
+    GroupConversationsDataDto assignAdminRoleToMember(String groupId, Long memberId);
 
-    GroupConversationsDataDto unAssignAdminRoleToMember(String encryptedGroupId, Long userId);
+    GroupConversationsDataDto unAssignAdminRoleToMember(String groupId, Long memberId);
 }
