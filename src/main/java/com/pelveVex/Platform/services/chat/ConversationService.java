@@ -34,7 +34,7 @@ public interface ConversationService {
      */
     List<GroupConversationsDataDto> getConversationsForGroup(String groupId, GroupsDto groupDto);
 
-    <T extends ChatDataResponse> T getDataForConversation(String id, Integer isContactData);
+    <T extends ChatDataResponse> T getDataForConversation(String toId, Integer isGroup);
 
     void removeUserFromConversation(Long userId);
 

@@ -9,7 +9,7 @@ public interface LastConversationService {
     /**
      * This takes the entity and returns the saved record as a DTO.
      */
-    LastConversationsDto createLastConversation(LastConversations lastConversationsDto);
+    LastConversationsDto createLastConversation(LastConversations lastConversation);
 
     List<LastConversationsDto> getLastConversationsByGroupId(String groupId);
 
