@@ -88,9 +88,8 @@ public class GroupServiceImp implements GroupService {
 
 	@Override
 	public GroupsDto getGroupForConversation(String groupId) {
-		GroupsDto groupDto = groupsRepository.findById(groupId)
+		return groupsRepository.findById(groupId)
 				.map(groupConversation -> modelMapper.map(groupConversation, GroupsDto.class)).orElse(null);
-		return groupDto;
 	}
 
 	@Override
@@ -535,7 +534,7 @@ public class GroupServiceImp implements GroupService {
 	@Override
 	public String deleteGroupUser(Long id) {
 		groupUsersRepository.deleteById(id);
-		return "Deleted " + "Successfully";
+		return "Deleted Successfully";
 	}
 
 	@Override
@@ -562,7 +561,7 @@ public class GroupServiceImp implements GroupService {
 	@Transactional
 	@CacheEvict(value = { "conversations", "groups" }, allEntries = true, cacheResolver = "customCacheResolver")
 	public Long deleteGroup(String id) {
-		AtomicReference<Long> userId = new AtomicReference<>();
+		AtomicReference<Long> currentGroupUserId = new AtomicReference<>();
 		Optional<ChatUsers> currentUser = chatUsersRepository.findById(TenantContext.getChatUserId());
 		List<GroupUsers> groupUsers = groupUsersRepository.findByGroupIdId(id);
 
@@ -600,24 +599,24 @@ public class GroupServiceImp implements GroupService {
 				user.setDeletedAt(LocalDateTime.now());
 				GroupUsers savedGroupUser = groupUsersRepository.save(user);
 
-				Cache cache2 = cacheManager.getCache("groupUsersRepo");
-				if (cache2 != null) {
+				Cache cache = cacheManager.getCache("groupUsersRepo");
+				if (cache != null) {
 					String key = "findByGroupId_" + savedGroupUser.getGroupId().getId();
-					Cache.ValueWrapper valueWrapper = cache2.get(key);
+					Cache.ValueWrapper valueWrapper = cache.get(key);
 					if (valueWrapper != null) {
 						List<GroupUsers> groupUsersList = (List<GroupUsers>) valueWrapper.get();
 						List<GroupUsers> updatedGroupUsersList = Objects.requireNonNull(groupUsersList).stream()
 								.map(entry -> Objects.equals(entry.getId(), savedGroupUser.getId()) ? savedGroupUser
 										: entry)
 								.collect(Collectors.toList());
-						cache2.put(key, updatedGroupUsersList);
+						cache.put(key, updatedGroupUsersList);
 					}
 				}
 			} else {
-				userId.set(user.getId());
+				currentGroupUserId.set(user.getId());
 			}
 		});
-		return userId.get();
+		return currentGroupUserId.get();
 	}
 
 	@Override
@@ -626,7 +625,7 @@ public class GroupServiceImp implements GroupService {
 		Long currentUserId = TenantContext.getChatUserId();
 		List<Conversations> conversations = conversationsRepository.findByToId(id);
 		List<Integer> conversationIds = conversations.stream()
-				.map(convo1 -> convo1.getId().intValue())
+				.map(convo -> convo.getId().intValue())
 				.toList();
 		List<MessageActions> messageActionsList = messageActionsRepository.findByDeletedByAndConversationIdIn(
 				currentUserId.intValue(), conversationIds);
