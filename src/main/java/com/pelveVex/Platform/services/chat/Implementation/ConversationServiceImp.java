@@ -140,8 +140,8 @@ public class ConversationServiceImp implements ConversationService {
             deletedConversationIds = deletedConversations.stream().map(o -> o.getConversationId().longValue()).toList();
         }
         List<Long> finalDeletedConversationIds = deletedConversationIds;
-        List<Conversations> nonGroupExistingConversations = nonGroupConversations.stream().filter(conversations1 -> finalDeletedConversationIds != null && !finalDeletedConversationIds.contains(conversations1.getId())).toList();
-        List<Conversations> groupExistingConversations = groupConversations.stream().filter(conversations1 -> finalDeletedConversationIds != null && !finalDeletedConversationIds.contains(conversations1.getId())).toList();
+        List<Conversations> nonGroupExistingConversations = nonGroupConversations.stream().filter(convers -> finalDeletedConversationIds != null && !finalDeletedConversationIds.contains(convers.getId())).toList();
+        List<Conversations> groupExistingConversations = groupConversations.stream().filter(convers -> finalDeletedConversationIds != null && !finalDeletedConversationIds.contains(convers.getId())).toList();
         List<Conversations> conversationsResultNonGroup = nonGroupExistingConversations.stream()
                 .filter(convers -> {
                     if (convers.getToId() != null) {
@@ -178,11 +178,11 @@ public class ConversationServiceImp implements ConversationService {
                 ))
                 .values()
                 .stream().toList();
-        List<Conversations> Combined = new ArrayList<>();
-        Combined.addAll(conversationsResultNonGroup);
-        Combined.addAll(conversationsResultForGroup);
+        List<Conversations> combined = new ArrayList<>();
+        combined.addAll(conversationsResultNonGroup);
+        combined.addAll(conversationsResultForGroup);
 
-        return Combined.stream()
+        return combined.stream()
                 .map(convo -> {
                     LocalDateTime now = LocalDateTime.now();
                     UserAllConversationsDto data = new UserAllConversationsDto();
@@ -469,14 +469,14 @@ public class ConversationServiceImp implements ConversationService {
                             groupMessageRecipients.setUserId(groupUser.getUserId());
                             GroupMessageRecipients savedGroupMessageRecipient = groupMessageRecipientsRepository.save(groupMessageRecipients);
 
-                            Cache cache2 = cacheManager.getCache("groupMessageRecipientsRepo");
-                            if (cache2 != null){
-                                String key4 = "findByGroupId_" + savedConversation.getToId();
-                                Cache.ValueWrapper valueWrapper4 = cache2.get(key4);
-                                if (valueWrapper4 != null) {
-                                    List<GroupMessageRecipients> groupMessageRecipientsList = (List<GroupMessageRecipients>) valueWrapper4.get();
+                            Cache recipientsCache = cacheManager.getCache("groupMessageRecipientsRepo");
+                            if (recipientsCache != null){
+                                String recipientsKey = "findByGroupId_" + savedConversation.getToId();
+                                Cache.ValueWrapper recipientsValueWrapper = recipientsCache.get(recipientsKey);
+                                if (recipientsValueWrapper != null) {
+                                    List<GroupMessageRecipients> groupMessageRecipientsList = (List<GroupMessageRecipients>) recipientsValueWrapper.get();
                                     Objects.requireNonNull(groupMessageRecipientsList).add(savedGroupMessageRecipient);
-                                    cache2.put(key4, groupMessageRecipientsList);
+                                    recipientsCache.put(recipientsKey, groupMessageRecipientsList);
                                 }
                             }
                         });
@@ -617,7 +617,7 @@ public class ConversationServiceImp implements ConversationService {
         Long currentUserId = TenantContext.getChatUserId();
 
         List<Conversations> conversations = conversationsRepository.findByFromUserIdAndToIdOrFromUserIdAndToId(currentUserId, String.valueOf(id), id, String.valueOf(currentUserId));
-        List<Integer> conversationIds = conversations.stream().map(convo1 -> convo1.getId().intValue()).toList();
+        List<Integer> conversationIds = conversations.stream().map(convo -> convo.getId().intValue()).toList();
 
         List<MessageActions> messageActionsList = messageActionsRepository.findByDeletedByAndConversationIdIn(currentUserId.intValue(), conversationIds);
         List<Integer> messageActionIds = messageActionsList.stream().map(MessageActions::getConversationId).toList();
@@ -807,9 +807,9 @@ public class ConversationServiceImp implements ConversationService {
         List<Conversations> conversations = conversationsRepository.findByToTypeAndFromUserOrToTypeAndToId("App\\Models\\Conversation", fromUser, "App\\Models\\Conversation", String.valueOf(fromUser.getId()));
         return conversations.stream()
                 .map(convos -> modelMapper.map(convos, ConversationsDto.class))
-                .peek(conversations2 -> {
-                    if(conversations2.getMessageType() != null && conversations2.getMessageType() == 0){
-                        conversations2.setMessage(awsKeyDecryptionManager.DecryptData(conversations2.getMessage()));
+                .peek(conversationDto -> {
+                    if(conversationDto.getMessageType() != null && conversationDto.getMessageType() == 0){
+                        conversationDto.setMessage(awsKeyDecryptionManager.DecryptData(conversationDto.getMessage()));
                     }
                 })
                 .collect(Collectors.toList());
