@@ -58,7 +58,7 @@ public class GroupUserServiceImp implements GroupUserService {
     @CacheEvict(value = {"conversations", "groups", "groupMessageRecipientsRepo"}, allEntries = true, cacheResolver = "customCacheResolver")
     public GroupConversationsDataDto removeGroupUserMember(String groupId, Long memberId) {
         GroupUsers data = groupUsersRepository.findByGroupIdIdAndUserIdId(groupId, memberId);
-        ChatUsers removedByuser = null;
+        ChatUsers removedByUser = null;
         if (data != null) {
             // Check if already removed
             if (data.getRemovedBy() != null) {
@@ -69,8 +69,8 @@ public class GroupUserServiceImp implements GroupUserService {
                 data.setRemovedBy(data.getAddedBy()); // Set removedBy same as addedBy
             } else {
                 // If removed by someone else (not addedBy), set the actual removal user
-                removedByuser = chatUsersRepository.findById(TenantContext.getChatUserId()).get();
-                data.setRemovedBy(removedByuser);
+                removedByUser = chatUsersRepository.findById(TenantContext.getChatUserId()).get();
+                data.setRemovedBy(removedByUser);
             }
             data.setDeletedAt(LocalDateTime.now());
             GroupUsers savedGroupUser = groupUsersRepository.save(data);
@@ -122,7 +122,6 @@ public class GroupUserServiceImp implements GroupUserService {
     public GroupConversationsDataDto assignAdminRoleToMember(String groupId, Long memberId) {
         GroupUsers data = groupUsersRepository.findByGroupIdIdAndUserIdId(groupId, memberId);
         ChatUsers currentUser = chatUsersRepository.findById(TenantContext.getChatUserId()).get();
-        ChatUsers removedByuser = null;
         if (data.getRole() != 2) {
             data.setRole(2);
             GroupUsers savedGroupUser = groupUsersRepository.save(data);
@@ -164,7 +163,6 @@ public class GroupUserServiceImp implements GroupUserService {
     public GroupConversationsDataDto unAssignAdminRoleToMember(String groupId, Long memberId) {
         GroupUsers data = groupUsersRepository.findByGroupIdIdAndUserIdId(groupId, memberId);
         ChatUsers currentUser = chatUsersRepository.findById(TenantContext.getChatUserId()).get();
-        ChatUsers removedByuser = null;
         if (data.getRole() != 1) {
             data.setRole(1);
             GroupUsers savedGroupUser = groupUsersRepository.save(data);
