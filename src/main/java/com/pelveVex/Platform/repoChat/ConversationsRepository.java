@@ -31,7 +31,7 @@ public interface ConversationsRepository extends JpaRepository<Conversations, Lo
             String id);
 
     @Cacheable(value = "conversationsRepo", key = "'findAllConversationsFor_' + #userId", cacheResolver = "customCacheResolver")
-    public List<Conversations> findByFromUserIdOrToIdOrToType(Long id, String userId, String userId2);
+    public List<Conversations> findByFromUserIdOrToIdOrToType(Long id, String userId, String toType);
 
     /**
      * (fromUser.id AND toType) OR (toId AND toType), with a separate type value for each branch.
@@ -60,7 +60,7 @@ public interface ConversationsRepository extends JpaRepository<Conversations, Lo
     @Modifying
     @Transactional(transactionManager = "transactionManager2")
     @Query("DELETE FROM Conversations c WHERE (c.fromUser.id = :myId And CAST(c.toId AS Long) = :userId And c.toType = :toType) OR (c.fromUser.id = :userId And CAST(c.toId AS Long) = :myId And c.toType = :toType)")
-    public void DeleteAllConvosByUserId(@Param("myId") Long myId, @Param("userId") Long userId, @Param("toType") String toType);
+    public void deleteAllConvosByUserId(@Param("myId") Long myId, @Param("userId") Long userId, @Param("toType") String toType);
 
     /**
      * To cover both directions for users 4 and 9, pass (4, "9", 9, "4").
