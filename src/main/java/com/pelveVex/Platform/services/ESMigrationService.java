@@ -10,13 +10,13 @@ public interface ESMigrationService {
     void migrateAllFolders();
     void migrateAllFiles();
     void migrateAllEmployees();
-    void migrateEmployee(String employeeUserId, String tenantId, Boolean isActive);
+    void migrateEmployee(String email, String request, Boolean isOnlyChat);
     void migrateAllConversations();
-    void migrateConversation(Long messageId, String messageBody);
+    void migrateConversation(Long messageId, String request);
     void migrateAllTickets();
-    void migrateTicket(Integer ticketId, String ticketSubject);
+    void migrateTicket(Integer ticketId, String request);
     void migrateAllForms();
-    void migrateForm(Integer formId, String formName);
+    void migrateForm(Integer formId, String request);
     Iterable<ConversationsDtoES> getAllConversationsFromES();
     List<Map<String, Object>> search(String query, int page, int size, SearchFilterDto filter);
     void deleteIndex(String indexName);
