@@ -708,11 +708,11 @@ data.setCreatedAt(new Date());
             List<GroupUsers> groupUsers = groupUsersRepository.findByGroupIdId(entry.getToId());
             dto.setGroupUserIds(groupUsers.stream().map(gu->gu.getUserId().getId()).toList());
         }
-        List<MessageActions> DeletedByUsers = messageActionsRepository.findByConversationIdIn(List.of(entry.getId().intValue()));
-        dto.setDeletedBy(DeletedByUsers.stream().map(ma->(long)ma.getDeletedBy()).collect(Collectors.toList()));
+        List<MessageActions> messageActions = messageActionsRepository.findByConversationIdIn(List.of(entry.getId().intValue()));
+        dto.setDeletedBy(messageActions.stream().map(ma->(long)ma.getDeletedBy()).collect(Collectors.toList()));
         // isHardDelete is true if any action on this conversation is a hard delete. deletedBy
         // lists the deletedBy id of every action.
-        dto.setIsHardDelete(DeletedByUsers.stream()
+        dto.setIsHardDelete(messageActions.stream()
                 .anyMatch(MessageActions::getHardDelete));
 
         if (entry.getCreatedAt() != null) {
