@@ -624,7 +624,7 @@ data.setCreatedAt(new Date());
                             System.out.println("Skipping large base64 or image data.");
                         } else {
                             // Add normal string
-                            formsDataDto.getFormData().add((String) x);
+                            formsDataDto.getFormData().add(xString);
                         }
                     } else if (x != null) {
                         // For other data types (JSON objects), check if they are large blobs
@@ -1018,9 +1018,7 @@ public Iterable<ConversationsDtoES> getAllConversationsFromES() {
 
 
             for (SearchHit hit : response.getHits().getHits()) {
-                String id = hit.getId();
-                Map<String, Object> sourceAsMap = hit.getSourceAsMap();
-                searchData.add(sourceAsMap);
+                searchData.add(hit.getSourceAsMap());
             }
             moduleMap.put("data", searchData);
             return moduleMap;
