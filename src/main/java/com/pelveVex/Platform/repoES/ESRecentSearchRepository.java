@@ -8,11 +8,11 @@ import org.springframework.data.elasticsearch.repository.ElasticsearchRepository
 
 public interface ESRecentSearchRepository extends ElasticsearchRepository<RecentSearchDtoES, String> {
 
-    List<RecentSearchDtoES> findByUserId(Long id);
+    List<RecentSearchDtoES> findByUserId(Long userId);
 
     RecentSearchDtoES findByUserIdAndModuleAndQueryString(Long userId, String module, String queryString);
 
-    RecentSearchDtoES findByUserIdAndModuleAndEntityId(Long userId, String module, String id);
+    RecentSearchDtoES findByUserIdAndModuleAndEntityId(Long userId, String module, String entityId);
 
-    void deleteByUserId(Long id);
+    void deleteByUserId(Long userId);
 }

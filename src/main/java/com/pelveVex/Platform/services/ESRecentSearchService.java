@@ -10,5 +10,5 @@ public interface ESRecentSearchService {
 
     void deleteRecentSearch(String id);
 
-    void deleteAllRecentSearches(Long id);
+    void deleteAllRecentSearches(Long userId);
 }

@@ -46,7 +46,7 @@ public class ESRecentSearchServiceImp implements ESRecentSearchService {
     }
 
     @Override
-    public void deleteAllRecentSearches(Long id) {
-        esRecentSearchRepository.deleteByUserId(id);
+    public void deleteAllRecentSearches(Long userId) {
+        esRecentSearchRepository.deleteByUserId(userId);
     }
 }
