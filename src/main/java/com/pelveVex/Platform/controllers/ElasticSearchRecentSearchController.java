@@ -42,13 +42,13 @@ public class ElasticSearchRecentSearchController {
 	@DeleteMapping(value = "delete/{id}")
 	public ResponseEntity<Void> deleteRecentSearch(@PathVariable String id) {
 		recentSearchService.deleteRecentSearch(id);
-		return ResponseEntity.status(204).build();
+		return ResponseEntity.status(HttpStatus.NO_CONTENT).build();
 	}
 
 	@DeleteMapping(value = "delete-all/{userId}")
 	public ResponseEntity<Void> deleteAllRecentSearches(@PathVariable Long userId) {
 		recentSearchService.deleteAllRecentSearches(userId);
-		return ResponseEntity.status(204).build();
+		return ResponseEntity.status(HttpStatus.NO_CONTENT).build();
 	}
 
 }
