@@ -624,7 +624,7 @@ data.setCreatedAt(new Date());
                             System.out.println("Skipping large base64 or image data.");
                         } else {
                             // Add normal string
-                            formsDataDto.getFormData().add((String) x);
+                            formsDataDto.getFormData().add(xString);
                         }
                     } else if (x != null) {
                         // For other data types (JSON objects), check if they are large blobs
@@ -708,11 +708,11 @@ data.setCreatedAt(new Date());
             List<GroupUsers> groupUsers = groupUsersRepository.findByGroupIdId(entry.getToId());
             dto.setGroupUserIds(groupUsers.stream().map(gu->gu.getUserId().getId()).toList());
         }
-        List<MessageActions> DeletedByUsers = messageActionsRepository.findByConversationIdIn(List.of(entry.getId().intValue()));
-        dto.setDeletedBy(DeletedByUsers.stream().map(ma->(long)ma.getDeletedBy()).collect(Collectors.toList()));
+        List<MessageActions> messageActions = messageActionsRepository.findByConversationIdIn(List.of(entry.getId().intValue()));
+        dto.setDeletedBy(messageActions.stream().map(ma->(long)ma.getDeletedBy()).collect(Collectors.toList()));
         // isHardDelete is true if any action on this conversation is a hard delete. deletedBy
         // lists the deletedBy id of every action.
-        dto.setIsHardDelete(DeletedByUsers.stream()
+        dto.setIsHardDelete(messageActions.stream()
                 .anyMatch(MessageActions::getHardDelete));
 
         if (entry.getCreatedAt() != null) {
@@ -1018,9 +1018,7 @@ public Iterable<ConversationsDtoES> getAllConversationsFromES() {
 
 
             for (SearchHit hit : response.getHits().getHits()) {
-                String id = hit.getId();
-                Map<String, Object> sourceAsMap = hit.getSourceAsMap();
-                searchData.add(sourceAsMap);
+                searchData.add(hit.getSourceAsMap());
             }
             moduleMap.put("data", searchData);
             return moduleMap;
