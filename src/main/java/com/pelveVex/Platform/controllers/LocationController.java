@@ -17,7 +17,7 @@ import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
 
-@SuppressWarnings("Deprecation")
+@SuppressWarnings("deprecation")
 @RestController
 @RequestMapping("api/auth/location")
 public class LocationController {

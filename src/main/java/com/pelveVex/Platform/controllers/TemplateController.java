@@ -9,7 +9,7 @@ import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
 
-@SuppressWarnings("Deprecation")
+@SuppressWarnings("deprecation")
 @RestController
 @RequestMapping("api/auth/templates")
 public class TemplateController {
